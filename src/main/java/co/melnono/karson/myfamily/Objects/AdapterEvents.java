@@ -1,0 +1,140 @@
+package co.melnono.karson.myfamily.Objects;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import co.melnono.karson.myfamily.App;
+import co.melnono.karson.myfamily.R;
+
+import java.util.List;
+
+/**
+ * Adapter for the events list, where items of type 1 to 3 are events and types 10, 20 and 30 are
+ * section headers for today, tomorrow and the upcoming window.
+ */
+public class AdapterEvents extends RecyclerView.Adapter<AdapterEvents.ViewHolder> {
+
+    private List<Events> eventsList;
+    /**
+     * Starts at 0 and is bumped by every "tomorrow" or "upcoming" header bound, so the text colour
+     * alternates across sections; rebinding the same header again shifts it further.
+     */
+    private int shift;
+    private App app;
+    private Context context;
+
+    public AdapterEvents(Context context, List<Events> eventList) {
+        this.context = context;
+        this.eventsList = eventList;
+        app = (App) context.getApplicationContext();
+    }
+
+    @NonNull
+    @Override
+    public AdapterEvents.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext())
+                .inflate(R.layout.item_event, viewGroup, false);
+        return new AdapterEvents.ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+
+        Events eventsItem = eventsList.get(position);
+
+        // Colour alternates by (shift + position) parity, e.g. shift 1 at position 4 gives 5, odd,
+        // so the accent colour is used.
+        viewHolder.text.setTextColor(context.getResources()
+                .getColor(((shift + position) % 2 == 0) ? android.R.color.black : R.color.colorAccent));
+        // Hide every text view first, because holders are recycled and a previous binding may have
+        // left one visible.
+        viewHolder.label.setVisibility(View.GONE);
+        viewHolder.text.setVisibility(View.GONE);
+        viewHolder.textFirst.setVisibility(View.GONE);
+
+        switch (eventsItem.getTypeOfEvent()) {
+            case 1:
+            case 2:
+            case 3: {
+                // Events fewer than 2 days away go into textFirst, later ones into text.
+                if (eventsItem.getDaysToNearestEvent() < 2) {
+                    viewHolder.textFirst.setVisibility(View.VISIBLE);
+                    viewHolder.textFirst.setText(eventsItem.getEventSentence());
+                } else {
+                    viewHolder.text.setVisibility(View.VISIBLE);
+                    viewHolder.text.setText(eventsItem.getEventSentence());
+                }
+                break;
+            }
+            case 10: {
+                viewHolder.label.setVisibility(View.VISIBLE);
+                viewHolder.text.setVisibility(View.GONE);
+                viewHolder.line.setVisibility(View.GONE);
+                viewHolder.label.setText(context.getString(R.string.event_today) + ":");
+                break;
+            }
+            case 20: {
+                shift++;
+                viewHolder.label.setVisibility(View.VISIBLE);
+                viewHolder.text.setVisibility(View.GONE);
+                viewHolder.line.setVisibility(View.GONE);
+                viewHolder.label.setText(context.getString(R.string.event_tomorrow) + ":");
+                break;
+            }
+            case 30: {
+                shift++;
+                viewHolder.label.setVisibility(View.VISIBLE);
+                viewHolder.text.setVisibility(View.GONE);
+                viewHolder.line.setVisibility(View.GONE);
+                String repeatedText = context.getString(R.string.event_within_next_X_days) + ":";
+                // The preference is stored as a string and parsed, with "60" as the default; a
+                // non-numeric value throws NumberFormatException.
+                int daysToDisplay = Integer.parseInt(app.getPreferencesSettings().
+                        getString("events_upcoming", "60"));
+                viewHolder.label.setText(String.format(repeatedText, daysToDisplay));
+                break;
+            }
+        }
+        // The bottom view is only ever set to visible here and never hidden again, so a recycled
+        // holder keeps it. The check also uses app.eventsList rather than this adapter's list.
+        if (position == app.eventsList.size() - 1) {
+            viewHolder.bottom.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return eventsList.size();
+    }
+
+    static public class ViewHolder extends RecyclerView.ViewHolder {
+
+        @BindView(R.id.text)
+        TextView text;
+        @BindView(R.id.text_first)
+        TextView textFirst;
+        @BindView(R.id.label)
+        TextView label;
+        @BindView(R.id.layout)
+        LinearLayout layout;
+        @BindView(R.id.line)
+        View line;
+        @BindView(R.id.bottom)
+        View bottom;
+
+        public ViewHolder(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
+    }
+}

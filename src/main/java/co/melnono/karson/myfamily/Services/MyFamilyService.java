@@ -1,0 +1,4 @@
+package co.melnono.karson.myfamily.Services;
+
+public class MyFamilyService {
+}
