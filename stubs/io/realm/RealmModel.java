@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Realm Java's RealmModel (io.realm). Realm's core is native code built only for
+ * Android devices and cannot load on the JVM host this app runs on (Robolectric), so
+ * stubs/io/realm is a small object store of our own with only the members the app calls.
+ */
+package io.realm;
+
+public interface RealmModel {
+}
