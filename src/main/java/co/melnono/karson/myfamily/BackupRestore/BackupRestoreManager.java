@@ -100,15 +100,15 @@ public class BackupRestoreManager {
         ByteArrayInputStream bais = new ByteArrayInputStream(decrypted);
         GZIPInputStream gzipIn = new GZIPInputStream(bais, 32);
 
-        StringBuilder result = new StringBuilder();
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         byte[] buffer = new byte[32];
         int nRead;
         while ((nRead = gzipIn.read(buffer)) != -1) {
-            result.append(new String(buffer,0,nRead,"UTF-8"));
+            result.write(buffer,0,nRead);
         }
         gzipIn.close();
         bais.close();
-        return result.toString();
+        return result.toString("UTF-8");
     }
 
         private byte[] encrypt(byte[] clear, byte[] key, byte[] iv) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
