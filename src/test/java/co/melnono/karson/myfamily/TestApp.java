@@ -6,6 +6,9 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import java.util.concurrent.Executors;
 
+import butterknife.internal.DebouncingOnClickListener;
+import org.robolectric.util.ReflectionHelpers;
+
 /**
  * The host's part of the start, which Robolectric picks up in place of App: on a device
  * androidx.startup's InitializationProvider initialises WorkManager before Application.onCreate,
@@ -20,6 +23,8 @@ public class TestApp extends App {
                 .setExecutor(Executors.newSingleThreadExecutor()).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(this, configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+        // ButterKnife re-enables clicks through a main-looper post, which a previous test's looper never ran
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         super.onCreate();
     }
 }

@@ -24,7 +24,6 @@ import co.melnono.karson.myfamily.Objects.PersonAssurance;
 import co.melnono.karson.myfamily.Objects.PersonEduWork;
 import co.melnono.karson.myfamily.R;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.android.material.navigation.NavigationView;
 import com.icegreen.greenmail.user.GreenMailUser;
@@ -56,7 +55,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -92,8 +90,6 @@ public class EmailBackupRestoreTest {
     @Before
     public void setUp() throws Exception {
         app = (App) RuntimeEnvironment.getApplication();
-        // ButterKnife's tap filter is static: a new app process starts with it open
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         app.getSharedPreferences("co.melnono.karson.myfamily", Context.MODE_PRIVATE).edit()
                 .putBoolean("rodo_agree", true).putBoolean("intro_showed", true).commit();
         try (ServerSocket free = new ServerSocket(0)) {
