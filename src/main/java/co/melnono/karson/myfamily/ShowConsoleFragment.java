@@ -643,7 +643,7 @@ public class ShowConsoleFragment extends Fragment {
             } catch (IOException e) {
                 error = true;
             }
-            if (objectReceived != null && ((ObjectShareHead) objectReceived).getBodyBlocks() >= 0) {
+            if (objectReceived != null && ((ObjectShareHead) objectReceived).getBodyBlocks() > 0) {
                 ObjectShareHead sh = (ObjectShareHead) objectReceived;
                 sharePersonBlocks = sh.getBodyBlocks();
                 sharePersonSize = sh.getBodySize();
@@ -682,11 +682,11 @@ public class ShowConsoleFragment extends Fragment {
                             if (blocksRepeat > 1) {
                                 if ((sharePersonBody[number - 1]) != null) {
                                     if ((sharePersonBody[number - 1]).isEmpty()) {
-                                        sharePersonBody[number - 1] = new String(shareLoad, "UTF-8");
+                                        sharePersonBody[number - 1] = new String(shareLoad, "ISO-8859-1");
                                     }
                                 }
                             } else {
-                                sharePersonBody[number - 1] = new String(shareLoad, "UTF-8");
+                                sharePersonBody[number - 1] = new String(shareLoad, "ISO-8859-1");
                             }
                         }
                     }
@@ -715,7 +715,7 @@ public class ShowConsoleFragment extends Fragment {
                 }
                 objectReceived = null;
                 try {
-                    objectReceived = ShareManager.personReceived(preSend.toString().getBytes());
+                    objectReceived = ShareManager.personReceived(preSend.toString().getBytes("ISO-8859-1"));
                 } catch (IOException e) {
                     error = true;
                 }

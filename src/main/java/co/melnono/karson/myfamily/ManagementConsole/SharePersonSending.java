@@ -67,19 +67,18 @@ public class SharePersonSending extends AsyncTask<Void, Void, Void> {
             byte[] outBuffer = ShareManager.personToSend(person);
             int size = outBuffer.length;
             int blocks = size / 1000;
-            // Integer division already rounds down; adding one covers the last partial block, e.g.
-            // 2500 bytes gives 3 blocks.
-            blocks = Math.round(blocks)+1;
+            // Integer division already rounds down; one more covers the last partial block, e.g.
+            // 2500 bytes gives 3 blocks and 2000 bytes 2.
+            if (size % 1000 != 0) blocks++;
             // Each block is sent twice, so each step is 100 / (blocks * 2) percent.
             float percentStep = 100.0F / ((blocks)*2);
             float percentDone = 0.0F;
             mShareService.write(ShareManager.shareHeadSend(new ObjectShareHead(0,blocks,size)));
+            Thread.sleep(10);
             // The whole body is sent two times in full.
             for(int i=0; i<2; i++) {
                 int block = 0;
-                // When size is a multiple of 1000 the last pass has start == size and sends a
-                // block with a number only.
-                for (int start = 0; start <= size; start += 1000) {
+                for (int start = 0; start < size; start += 1000) {
                     int stop = start + 1000;
                     if (stop > size) stop = size;
                     ByteArrayOutputStream b = new ByteArrayOutputStream();
