@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J9: the daily notification. App enqueues MyFamilyWorker as the unique periodic work
  * "myfamilykarson"; WorkManager's greedy scheduler starts its first run at once, handing the
- * worker to the main looper. Each test sets the family and settings up first, then lets that run go.
+ * worker to the main looper, and TestApp holds the worker's run until the test lets it go. Each
+ * test sets the family and settings up first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyNotificationTest {
@@ -116,7 +117,7 @@ public class DailyNotificationTest {
 
     /**
      * Waits for WorkManager to start the run of "myfamilykarson", runs `meanwhile`, lets the main
-     * looper hand the run to the worker and waits for its end.
+     * looper hand the run to the worker, runs it and waits for its end.
      */
     static void runDailyWork(App app, Runnable... meanwhile) throws Exception {
         WorkManager workManager = WorkManager.getInstance(app);
@@ -129,6 +130,7 @@ public class DailyNotificationTest {
         while (state(workManager) == WorkInfo.State.RUNNING) {
             assertTrue("work never ended", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();
+            TestApp.runWork();
             Thread.sleep(20);
         }
         assertEquals(WorkInfo.State.ENQUEUED, state(workManager)); // periodic: waits for its next period

@@ -26,7 +26,6 @@ import java.util.Date;
 
 import static co.melnono.karson.myfamily.DailyNotificationTest.addPerson;
 import static co.melnono.karson.myfamily.DailyNotificationTest.day;
-import static co.melnono.karson.myfamily.DailyNotificationTest.runDailyWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +40,6 @@ public class SettingsTest {
         app.getPreferencesApp().edit().putBoolean("rodo_agree", true).putBoolean("intro_showed", true).apply();
         long birth = day(10, 30);
         addPerson("Jan", 1, 20, birth, 1, 0, 1);
-        runDailyWork(app); // the start's daily work ends before the screens build their own event list
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         View start = main.get().findViewById(R.id.show_fragment);

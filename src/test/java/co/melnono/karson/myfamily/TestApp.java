@@ -4,7 +4,8 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import java.util.concurrent.Executors;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.util.ReflectionHelpers;
@@ -17,10 +18,20 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class TestApp extends App {
 
+    /**
+     * The workers' runs, held until a test lets them go (runWork), as a device's scheduler decides
+     * when work runs: no test but the worker's own sees the daily worker run beside its screens.
+     */
+    static final Queue<Runnable> WORK = new ConcurrentLinkedQueue<>();
+
+    static void runWork() {
+        for (Runnable run; (run = WORK.poll()) != null; ) run.run();
+    }
+
     @Override
     public void onCreate() {
-        Configuration configuration = new Configuration.Builder()
-                .setExecutor(Executors.newSingleThreadExecutor()).build();
+        WORK.clear();
+        Configuration configuration = new Configuration.Builder().setExecutor(WORK::add).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(this, configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
         // ButterKnife re-enables clicks through a main-looper post, which a previous test's looper never ran
