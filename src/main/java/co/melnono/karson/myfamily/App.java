@@ -398,7 +398,7 @@ public class App extends Application {
             fabText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!text.matches(fabFunction.getValue())) {
+                    if (!text.equals(fabFunction.getValue())) {
                         fab.setImageResource(I);
                         fabText.setText(text);
                         fabFunction = new FabFunction(type, text);
