@@ -87,14 +87,7 @@ public class BluetoothService {
     public synchronized void start(Boolean debug) {
         if (debug) Log.d(App.TAG, "BluetoothService start");
 
-        if (mConnectThread != null) {
-            mConnectThread.cancel();
-            mConnectThread = null;
-        }
-        if (mConnectedThread != null) {
-            mConnectedThread.cancel();
-            mConnectedThread = null;
-        }
+        cancelThreads(false);
 
         setState(STATE_LISTEN);
 
@@ -108,14 +101,7 @@ public class BluetoothService {
      * Connects to a peer as a client, dropping a running attempt or connection first.
      */
     public synchronized void connect(BluetoothDevice device, boolean secure) {
-        if (mState == STATE_CONNECTING && mConnectThread != null) {
-            mConnectThread.cancel();
-            mConnectThread = null;
-        }
-        if (mConnectedThread != null) {
-            mConnectedThread.cancel();
-            mConnectedThread = null;
-        }
+        cancelThreads(false);
 
         mConnectThread = new ConnectThread(device, secure);
         mConnectThread.start();
@@ -127,18 +113,7 @@ public class BluetoothService {
      * only one peer is served at a time.
      */
     private synchronized void connected(BluetoothSocket socket, BluetoothDevice device) {
-        if (mConnectThread != null) {
-            mConnectThread.cancel();
-            mConnectThread = null;
-        }
-        if (mConnectedThread != null) {
-            mConnectedThread.cancel();
-            mConnectedThread = null;
-        }
-        if (mAcceptThread != null) {
-            mAcceptThread.cancel();
-            mAcceptThread = null;
-        }
+        cancelThreads(true);
 
         mConnectedThread = new ConnectedThread(socket);
         mConnectedThread.start();
@@ -158,6 +133,12 @@ public class BluetoothService {
     public synchronized void stop(Boolean debug) {
         if (debug) Log.d(App.TAG, "BluetoothService stop");
 
+        cancelThreads(true);
+        setState(STATE_NONE);
+    }
+
+    /** Cancels a connection attempt and a connection, and the listening too when accept is set. */
+    private void cancelThreads(boolean accept) {
         if (mConnectThread != null) {
             mConnectThread.cancel();
             mConnectThread = null;
@@ -166,11 +147,10 @@ public class BluetoothService {
             mConnectedThread.cancel();
             mConnectedThread = null;
         }
-        if (mAcceptThread != null) {
+        if (accept && mAcceptThread != null) {
             mAcceptThread.cancel();
             mAcceptThread = null;
         }
-        setState(STATE_NONE);
     }
 
     /**
