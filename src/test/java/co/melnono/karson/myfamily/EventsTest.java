@@ -10,10 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.melnono.karson.myfamily.Objects.Events;
 import co.melnono.karson.myfamily.Objects.EventsSearch;
 import co.melnono.karson.myfamily.Objects.Person;
-import co.melnono.karson.myfamily.Objects.PersonAssurance;
-import co.melnono.karson.myfamily.Objects.PersonEduWork;
 
-import io.realm.RealmList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +23,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import static co.melnono.karson.myfamily.DailyNotificationTest.addPerson;
+import static co.melnono.karson.myfamily.DailyNotificationTest.day;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,28 +44,8 @@ public class EventsTest {
         app.getPreferencesApp().edit().putBoolean("rodo_agree", true).putBoolean("intro_showed", true).commit();
     }
 
-    /** Midnight, `days` from today, `years` back (a multiple of 4 keeps 29 February valid). */
-    private static Calendar day(int days, int years) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        c.add(Calendar.DAY_OF_MONTH, days);
-        c.add(Calendar.YEAR, -years);
-        return c;
-    }
-
-    private static String on(Calendar c) {
-        return " on " + new SimpleDateFormat("MMMM d", Locale.US).format(c.getTime());
-    }
-
-    private void seed(String first, int sex, int kinship, long birth, long nameDay, int civil, long wedding) {
-        app.realm.beginTransaction();
-        app.realm.copyToRealm(new Person(1, first, "", "Nowak", "", sex, null, kinship, birth, 0, "", nameDay, civil,
-                wedding, "", "", "", "", "", "", "", "", 0, "", new RealmList<>(new PersonEduWork(0)), "", 0, "", "",
-                new RealmList<>(new PersonAssurance())));
-        app.realm.commitTransaction();
+    private static String on(long millis) {
+        return " on " + new SimpleDateFormat("MMMM d", Locale.US).format(new Date(millis));
     }
 
     private static List<String> shownTexts(MainActivity main) {
@@ -86,13 +66,13 @@ public class EventsTest {
 
     @Test
     public void j8_upcomingEvents() {
-        seed("Zoe", 0, 1000, day(100, 12).getTimeInMillis(), 1, 0, 1);
+        addPerson("Zoe", 0, 1000, day(100, 12), 1, 0, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("No events in the next 60 days.", ((TextView) main.findViewById(R.id.no_events)).getText().toString());
 
-        seed("Anna", 0, 30, day(0, 48).getTimeInMillis(), 1, 0, 1);
-        seed("Ewa", 0, 0, 1, day(1, 0).getTimeInMillis(), 0, 1);
-        seed("Jan", 1, 10, 1, 1, 2, day(5, 12).getTimeInMillis());
+        addPerson("Anna", 0, 30, day(0, 48), 1, 0, 1);
+        addPerson("Ewa", 0, 0, 1, day(1, 0), 0, 1);
+        addPerson("Jan", 1, 10, 1, 1, 2, day(5, 12));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, main.findViewById(R.id.no_events).getVisibility());
         assertEquals(Arrays.asList("Today:", "Mother Anna Nowak has her 48th birthday.",
@@ -104,10 +84,10 @@ public class EventsTest {
     @Test
     public void eventsSearchRules() {
         app.getPreferencesSettings().edit().putString("events_upcoming", "10").commit();
-        seed("Zoe", 0, 1000, day(10, 12).getTimeInMillis(), 1, 0, 1);   // on the limit: listed, no kinship word
-        seed("Ola", 0, 20, day(11, 12).getTimeInMillis(), 1, 0, 1);     // one day past the limit
-        seed("Piotr", 1, 60, day(-1, 32).getTimeInMillis(), 1, 0, 1);  // yesterday: a year away
-        seed("Iza", 0, 20, day(3, 112).getTimeInMillis(), day(2, 0).getTimeInMillis(), 4, day(2, 4).getTimeInMillis());
+        addPerson("Zoe", 0, 1000, day(10, 12), 1, 0, 1);   // on the limit: listed, no kinship word
+        addPerson("Ola", 0, 20, day(11, 12), 1, 0, 1);     // one day past the limit
+        addPerson("Piotr", 1, 60, day(-1, 32), 1, 0, 1);  // yesterday: a year away
+        addPerson("Iza", 0, 20, day(3, 112), day(2, 0), 4, day(2, 4));
         EventsSearch.start(app);
         List<String> found = new ArrayList<>();
         for (Events e : app.eventsList) found.add(e.getTypeOfEvent() + "/" + e.getDaysToNearestEvent() + "/" + e.getEventSentence());
@@ -120,7 +100,7 @@ public class EventsTest {
         app.getPreferencesSettings().edit().putString("events_upcoming", "400").commit();
         EventsSearch.start(app);
         Events last = app.eventsList.get(app.eventsList.size() - 1);
-        assertEquals(day(0, 0).getActualMaximum(Calendar.DAY_OF_YEAR) - 1, last.getDaysToNearestEvent());
+        assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_YEAR) - 1, last.getDaysToNearestEvent());
         assertEquals("Brother Piotr Nowak has his 33rd birthday" + on(day(-1, 0)) + ".", last.getEventSentence());
     }
 }
