@@ -156,6 +156,7 @@ public class AdapterMyFamilyConsole extends RecyclerView.Adapter<AdapterMyFamily
                                 new DialogSendSelectedPersonData.ResultInterface() {
                                     @Override
                                     public void answer(Boolean answer, Person person) {
+                                        if (!answer) return;
                                         new SharePersonSending(
                                                 context,
                                                 person,

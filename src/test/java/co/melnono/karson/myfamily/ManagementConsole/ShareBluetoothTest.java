@@ -261,6 +261,14 @@ public class ShareBluetoothTest {
         Person stored = app.realm.where(Person.class).findAll().get(0);
         assertEquals(json(stored), json(sentAndDecoded()));
 
+        // long press, then Cancel: nothing goes to the peer
+        card(family, 0).performLongClick();
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Thread.sleep(200);
+        idle();
+        assertTrue(written.isEmpty());
+        assertEquals(0, ShadowToast.shownToastCount());
+
         // long press: contact data instead of the personal information
         card(family, 0).performLongClick();
         AlertDialog groups = dialog();
