@@ -22,7 +22,6 @@ import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
-import co.melnono.karson.myfamily.Karson.AppNewVersion;
 import co.melnono.karson.myfamily.Karson.IsInternet;
 import co.melnono.karson.myfamily.Karson.ObjectStats;
 import co.melnono.karson.myfamily.Objects.Events;
@@ -44,6 +43,7 @@ import io.realm.RealmConfiguration;
 import io.realm.exceptions.RealmFileException;
 
 import java.io.ByteArrayOutputStream;
+import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -115,10 +115,12 @@ public class App extends Application {
         WorkManager.getInstance().enqueueUniquePeriodicWork("myfamilykarson", ExistingPeriodicWorkPolicy.KEEP, work());
 
         Realm.init(this);
-        //Klucz szyfrowania Realm tworzony z nazwy urządzenia zapisanej w SharedPreferences, powielonej do 64 bajtów
+        //Klucz szyfrowania Realm losowany przy pierwszym starcie i zapisany w SharedPreferences, powielony do 64 bajtów
         String realmKey = getPreferencesApp().getString("device_name", "");
         if (realmKey.isEmpty()) {
-            realmKey = AppNewVersion.getDeviceName();
+            byte[] random = new byte[48];
+            new SecureRandom().nextBytes(random);
+            realmKey = Base64.encodeToString(random, Base64.NO_WRAP);
             getPreferencesApp().edit().putString("device_name", realmKey).apply();
         }
         while (realmKey.length() < 64) {

@@ -136,6 +136,7 @@ public class MainActivity extends PinCompatActivity
                         public void onAdLoaded(InterstitialAd interstitialAd) {
                             super.onAdLoaded(interstitialAd);
                             mInterstitialAd = interstitialAd;
+                            adapterMyFamily.setInterstitialAd(interstitialAd);
                         }
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -210,7 +211,7 @@ public class MainActivity extends PinCompatActivity
                 // The snapshot lets showMainView turn Bluetooth off only if it was off at start.
                 // On an emulator it is recorded as on, so Bluetooth is never disabled there.
                 if (!app.isEmulator())
-                    app.setBluetoothEnableOnStart(mBluetoothAdapter.isEnabled());
+                    app.setBluetoothEnableOnStart(mBluetoothAdapter == null || mBluetoothAdapter.isEnabled());
                 else
                     app.setBluetoothEnableOnStart(true);
             }

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.melnono.karson.myfamily.BackupRestore.BackupRestoreActivity;
+import co.melnono.karson.myfamily.Karson.AppNewVersion;
 import co.melnono.karson.myfamily.Objects.Person;
 import co.melnono.karson.myfamily.Security.SecurityActivity;
 
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +106,8 @@ public class MainScreenTest {
         assertEquals(List.of("+"), strip(activity));
         assertEquals(0, activity.getSupportFragmentManager().getFragments().size());
         assertEquals("My Family", title(activity));
+        // the database key is drawn at random, not taken from the device's name
+        assertNotEquals(AppNewVersion.getDeviceName(), app.getPreferencesApp().getString("device_name", ""));
     }
 
     @Test

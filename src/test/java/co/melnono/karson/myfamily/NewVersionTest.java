@@ -46,6 +46,8 @@ public class NewVersionTest {
     private static final String MODEL = "NewVersionTestPhone";
     private App app;
     private HttpServer server;
+    /** When set, the server answers only once it counts down. */
+    private CountDownLatch answer;
 
     @Before
     public void firstRunDone() {
@@ -92,6 +94,17 @@ public class NewVersionTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    public void screenClosedBeforeTheAnswerShowsNoDialog() throws Exception {
+        answer = new CountDownLatch(1);
+        startServer();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop().destroy();
+        answer.countDown();
+        awaitCheck();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     private static View updateButton(MainActivity activity) {
         return ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.btn_is_update);
     }
@@ -114,6 +127,9 @@ public class NewVersionTest {
             }
         }
         server.createContext("/api.php", exchange -> {
+            try {
+                if (answer != null) answer.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) { }
             String versions = exchange.getRequestURI().getQuery().contains(MODEL + "&api=")
                     ? "{\"app_ver\":\"1.11\",\"app_date\":\"01.2027\",\"app_info\":\"<b>News</b>\",\"app_ver_code\":2}" : "";
             byte[] body = ("{\"app_ver_api\":[" + versions + "]}").getBytes(StandardCharsets.UTF_8);

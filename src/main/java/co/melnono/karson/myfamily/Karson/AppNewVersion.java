@@ -1,6 +1,7 @@
 package co.melnono.karson.myfamily.Karson;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -138,7 +139,8 @@ public class AppNewVersion {
 
         @Override
         protected void onPostExecute(String statement) {
-            if (statement != null && statement.contains(KEY_IS_NEW_VERSION)) {
+            Activity activity = (Activity) context;
+            if (statement != null && statement.contains(KEY_IS_NEW_VERSION) && !activity.isFinishing() && !activity.isDestroyed()) {
                 SharedPreferences pref = context.getSharedPreferences(APP_PACKAGE_NAME, Context.MODE_PRIVATE);
                 int current_version = pref.getInt(KEY_CHECKED_NEW_VERSION, 0);
                 if (current_version < appVerCode) dialogNewVersionInfo(appVer, appDate, appInfo, appVerCode);
@@ -153,14 +155,12 @@ public class AppNewVersion {
 
     //Converting Stream to String
     private static String streamToString(InputStream stream) {
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream));
         String line;
         StringBuilder stringBuilder = new StringBuilder();
-        try {
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream))) {
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line).append("\n");
             }
-            bufferedReader.close();
         } catch (IOException ignored) { }
         return stringBuilder.toString();
     }

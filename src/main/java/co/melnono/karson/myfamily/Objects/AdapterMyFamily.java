@@ -57,6 +57,10 @@ public class AdapterMyFamily extends RecyclerView.Adapter<AdapterMyFamily.ViewHo
         app = (App) context.getApplicationContext();
     }
 
+    public void setInterstitialAd(InterstitialAd mInterstitialAd) {
+        this.mInterstitialAd = mInterstitialAd;
+    }
+
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {

@@ -82,7 +82,7 @@ public class SecurityManager {
     public static void wakeupSecurity (App appContext) {
 
         if (getSettings(appContext).getSecurityActive())
-            appContext.lockManager.getAppLock().addIgnoredActivity(MainActivity.class);
+            appContext.lockManager.getAppLock().removeIgnoredActivity(MainActivity.class);
 
     }
 }
