@@ -306,12 +306,14 @@ public class EmailSettingsActivity extends PinCompatActivity {
     private void saveSettings() {
         // If input email is not empty
         if (!inputEmail.getText().toString().isEmpty()) {
+            // An empty port is saved as the security mode's default, as accountNew fills it in
+            String port = inputPort.getText().toString().trim();
 
             Email getEmail = new Email(
                     inputEmail.getText().toString(),
                     inputUser.getText().toString(),
                     inputImapServer.getText().toString(),
-                    Integer.parseInt(inputPort.getText().toString()),
+                    Integer.parseInt(port.isEmpty() ? (inputSecuritySsl.isChecked() ? PORT_SSL : PORT) : port),
                     inputSecuritySsl.isChecked());
 
             // Save account in Realm

@@ -147,7 +147,8 @@ public class GetEmail extends AsyncTask<Void, Void, Void>{
                 isError = true;
             }
         }
-        if(mode == 1){
+        // No attachment read (login failed, or the backup's mail is gone) leaves the result null
+        if(mode == 1 && attachment != null){
             BackupRestoreManager backupRestoreManager = new BackupRestoreManager();
             try {
                 attachmentResult = backupRestoreManager.decompressAndDecrypt(attachment);
@@ -209,7 +210,7 @@ public class GetEmail extends AsyncTask<Void, Void, Void>{
                     String filePart = bodyPart.getFileName();
                     // Both substrings must appear somewhere in the file name, for example
                     // "my_family_2.bkp"; a name containing only one of them is rejected.
-                    if(filePart.contains("my_family_") && filePart.contains(".bkp")){
+                    if(filePart != null && filePart.contains("my_family_") && filePart.contains(".bkp")){
                         return true;
                     }
                 }

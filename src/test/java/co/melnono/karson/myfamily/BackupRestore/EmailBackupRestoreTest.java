@@ -181,6 +181,18 @@ public class EmailBackupRestoreTest {
     }
 
     @Test
+    public void settingsWithAClearedPortSaveTheSecurityModesPort() {
+        ActivityController<BackupRestoreActivity> backup = openBackupRestore();
+        click(backup.get().findViewById(R.id.email_settings));
+        EmailSettingsActivity settings = next(backup.get(), EmailSettingsActivity.class).get();
+        set(settings, R.id.input_email, ME);
+        set(settings, R.id.input_port, "");
+        settings.onBackPressed();
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.backup_email_settings_saved)));
+        assertEquals(993, all(Email.class).get(0).getPort());
+    }
+
+    @Test
     public void backupMailsEncryptedJsonOfEveryPerson() throws Exception {
         store(person("Anna", 1, 0, ME, "111"), person("Piotr", 0, 1, null, null),
                 new Email(ME, ME, "imap.family.example", imapPort, false));
@@ -295,6 +307,13 @@ public class EmailBackupRestoreTest {
 
         click(backup.get().findViewById(R.id.btn_restore_email));
         enterPassword(PASSWORD);
+        pick("07.06.2022");
+        awaitToast(R.string.backup_toast_restore_stopped);
+
+        click(backup.get().findViewById(R.id.btn_restore_email)); // the mail deleted before the pick
+        enterPassword(PASSWORD);
+        await(() -> dialogText().contains("07.06.2022"));
+        mail.purgeEmailFromAllMailboxes();
         pick("07.06.2022");
         awaitToast(R.string.backup_toast_restore_stopped);
         assertEquals(1, all(Person.class).size());
