@@ -257,7 +257,6 @@ public class BackupRestoreActivity extends PinCompatActivity {
             jsonObject = new JSONObject(json);
 
         } catch (JSONException e) {
-            restoreStoppedInfo();
             e.printStackTrace();
         }
         if(jsonObject != null){
@@ -267,6 +266,8 @@ public class BackupRestoreActivity extends PinCompatActivity {
                 arrayPersons = jsonObject.getJSONArray("persons");
             } catch (JSONException e) {
                 e.printStackTrace();
+                restoreStoppedInfo();
+                return;
             }
 
             // Utworzenie dialogu z danymi backupu do czytania
