@@ -62,8 +62,8 @@ public class ShareManager {
      */
     public static ObjectShareHead shareHeadReceived(byte[] jsonData) throws IOException {
         String json = new String(jsonData);
-        // substring(0,4) throws if the frame is shorter than four characters.
-        if(!json.substring(0,4).equals("HEAD")) return null;
+        // startsWith, so a frame shorter than four characters is no head either.
+        if(!json.startsWith("HEAD")) return null;
         JSONObject obj = null;
         try {
             obj = new JSONObject(json.substring(4,json.length()));

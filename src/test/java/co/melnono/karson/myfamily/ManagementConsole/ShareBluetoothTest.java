@@ -363,8 +363,10 @@ public class ShareBluetoothTest {
         List<byte[]> frames = frames(jan);
         int blocks = (frames.size() - 1) / 2;
 
-        // a HEAD frame with a key missing is no head: the next transfer is received as usual
+        // a HEAD frame with a key missing, or a frame shorter than "HEAD", is no head: the next
+        // transfer is received as usual
         feed("HEAD{\"version\":8,\"bodySize\":2000}".getBytes());
+        feed("12;".getBytes());
         // block 1 damaged in the first pass only: the repeat fills it in
         frames.get(1)[1004] = 'X';
         for (byte[] frame : frames) feed(frame);
