@@ -342,7 +342,8 @@ public class PersonJobsTest {
         Person p = new Person(1, "Anna", "Maria", "Nowak", "", 0, null, 30, born, 1, "Kraków", 1, 2, born + 86400000L * 9000,
                 "ID-1", "", "", "", "1 Long Street", "anna@example.com", "+48 123", "", 7, "Teacher",
                 new RealmList<>(new PersonEduWork(2, "Acme", "", "", "", ""), new PersonEduWork(0)), "", 3, "", "",
-                new RealmList<>(new PersonAssurance("Health", "H-1", 1, 1, "Fund", "", "", "", "", false), new PersonAssurance()));
+                new RealmList<>(new PersonAssurance("Health", "H-1", 1, 1, "Fund", "", "", "", "", false),
+                        new PersonAssurance("Car", "C-1", born, born, "", "", "", "", "", false), new PersonAssurance()));
         app.realm.beginTransaction();
         app.realm.copyToRealm(p);
         app.realm.commitTransaction();
@@ -361,7 +362,12 @@ public class PersonJobsTest {
         assertEquals("Teacher", text(main, R.id.profession));
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.rv_edu_work)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.card_assurances).getVisibility());
-        assertEquals(1, ((RecyclerView) main.findViewById(R.id.rv_assurances)).getAdapter().getItemCount());
+        RecyclerView assurances = main.findViewById(R.id.rv_assurances);
+        assertEquals(2, assurances.getAdapter().getItemCount());
+        // the holder of the entry without dates, recycled for the one with dates, shows the dates
+        RecyclerView.ViewHolder recycled = assurances.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) assurances.getAdapter()).onBindViewHolder(recycled, 1);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.is_date_from).getVisibility());
 
         // e-mail, then phone: the action button offers each and starts the matching intent
         View fab = main.findViewById(R.id.fab_function);

@@ -77,10 +77,11 @@ public class AdapterShowAssurance extends RecyclerView.Adapter<AdapterShowAssura
                 getString("date_format", "1"));
         dateFormat = app.getResources().getStringArray(R.array.date_formats_format);
 
-        // The divider is hidden on the first item only and is never made visible again, so a
-        // recycled holder keeps it hidden.
+        // The divider is hidden on the first item only; a recycled holder shows it again.
         if (position == 0) {
             viewHolder.view.setVisibility(View.GONE);
+        } else {
+            viewHolder.view.setVisibility(View.VISIBLE);
         }
 
         viewHolder.type.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSP);
@@ -91,6 +92,8 @@ public class AdapterShowAssurance extends RecyclerView.Adapter<AdapterShowAssura
         // A dateFrom of 1 is treated as "no dates", and both date rows are hidden; dateTo is not
         // checked separately.
         if (!(assuranceItem.getDateFrom() == 1)) {
+            viewHolder.isDateFrom.setVisibility(View.VISIBLE);
+            viewHolder.isDateTo.setVisibility(View.VISIBLE);
             viewHolder.dateFrom.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSP);
             viewHolder.dateTo.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSP);
             viewHolder.dateFrom.setText(String.format(dateFormat[prefDateFormat],
@@ -98,8 +101,7 @@ public class AdapterShowAssurance extends RecyclerView.Adapter<AdapterShowAssura
             viewHolder.dateTo.setText(String.format(dateFormat[prefDateFormat],
                     new Date(assuranceItem.getDateTo())));
         } else {
-            // The date rows are only ever hidden here, so a recycled holder can keep them hidden
-            // for an item that has dates.
+            // Hidden here and shown above, so a recycled holder fits its new item.
             viewHolder.isDateFrom.setVisibility(View.GONE);
             viewHolder.isDateTo.setVisibility(View.GONE);
         }
