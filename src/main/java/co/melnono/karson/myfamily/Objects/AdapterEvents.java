@@ -26,8 +26,8 @@ public class AdapterEvents extends RecyclerView.Adapter<AdapterEvents.ViewHolder
 
     private List<Events> eventsList;
     /**
-     * Starts at 0 and is bumped by every "tomorrow" or "upcoming" header bound, so the text colour
-     * alternates across sections; rebinding the same header again shifts it further.
+     * The number of "tomorrow" and "upcoming" headers above the row being bound, counted afresh for
+     * each row, so the text colour alternates across sections however often rows are rebound.
      */
     private int shift;
     private App app;
@@ -51,6 +51,8 @@ public class AdapterEvents extends RecyclerView.Adapter<AdapterEvents.ViewHolder
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
 
         Events eventsItem = eventsList.get(position);
+        shift = 0;
+        for (int i = 0; i < position; i++) if (eventsList.get(i).getTypeOfEvent() >= 20) shift++;
 
         // Colour alternates by (shift + position) parity, e.g. shift 1 at position 4 gives 5, odd,
         // so the accent colour is used.
@@ -66,6 +68,8 @@ public class AdapterEvents extends RecyclerView.Adapter<AdapterEvents.ViewHolder
             case 1:
             case 2:
             case 3: {
+                // The headers hide the line, so a recycled header holder shows it again here.
+                viewHolder.line.setVisibility(View.VISIBLE);
                 // Events fewer than 2 days away go into textFirst, later ones into text.
                 if (eventsItem.getDaysToNearestEvent() < 2) {
                     viewHolder.textFirst.setVisibility(View.VISIBLE);
@@ -105,10 +109,12 @@ public class AdapterEvents extends RecyclerView.Adapter<AdapterEvents.ViewHolder
                 break;
             }
         }
-        // The bottom view is only ever set to visible here and never hidden again, so a recycled
-        // holder keeps it. The check also uses app.eventsList rather than this adapter's list.
+        // The bottom view shows under the last row only, and is hidden again on a recycled holder.
+        // The check uses app.eventsList, the list this adapter is given.
         if (position == app.eventsList.size() - 1) {
             viewHolder.bottom.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.bottom.setVisibility(View.GONE);
         }
     }
 
