@@ -379,7 +379,7 @@ public class DialogSendSelectedPersonData {
 	 * For example, tapping label_health while checkHealth is unchecked checks it and turns
 	 * labelHealth blue.
 	 */
-	@OnClick({R.id.avatar, R.id.check_personal_info, R.id.check_personal_info_other, R.id.check_contact_detail, R.id.check_edu_work, R.id.check_health, R.id.check_assurances,
+	@OnClick({R.id.avatar, R.id.check_avatar, R.id.check_personal_info, R.id.check_personal_info_other, R.id.check_contact_detail, R.id.check_edu_work, R.id.check_health, R.id.check_assurances,
 			R.id.label_personal_info_other, R.id.label_contact_detail, R.id.label_edu_work, R.id.label_health, R.id.label_assurances, R.id.label_personal_info})
 	public void onViewClicked(View view) {
 		switch (view.getId()) {

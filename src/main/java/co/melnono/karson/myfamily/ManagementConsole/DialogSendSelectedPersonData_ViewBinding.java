@@ -1,7 +1,7 @@
 /*
  * Attaches a DialogSendSelectedPersonData instance to its inflated layout. The constructor looks
  * up every view by resource id under the source root and stores each one in the matching field of
- * the dialog. It also wires seven check boxes and six text labels to the dialog's single
+ * the dialog. It also wires seven check boxes, the avatar and six labels to the dialog's single
  * onViewClicked method. Lookups run in a fixed order and throw as soon as an id is absent or has
  * the wrong type, so the layout and these fields must change together. unbind reverses the work by
  * clearing the dialog's fields and detaching every listener; it may run only once per binding.
@@ -38,6 +38,7 @@ public class DialogSendSelectedPersonData_ViewBinding implements Unbinder {
    * Each field ending in Clickable keeps a view that received a click listener. unbind clears the
    * dialog's own fields first and still needs these references afterwards to detach the listeners.
    */
+  private View checkAvatarClickable;
   private View avatarClickable;
   private View checkPersonalInfoClickable;
   private View checkPersonalInfoOtherClickable;
@@ -64,9 +65,17 @@ public class DialogSendSelectedPersonData_ViewBinding implements Unbinder {
     // Reused for each clickable view: it holds the untyped result of findRequiredView so the same
     // instance can be cast into the dialog field and also saved for unbind.
     View view;
-    // findRequiredViewAsType combines the lookup and the type check in one step. The avatar check
-    // box is only stored: unlike the section check boxes, it gets no click listener here.
-    target.checkAvatar = Utils.findRequiredViewAsType(source, R.id.check_avatar, "field 'checkAvatar'", CheckBox.class);
+    // The avatar check box gets a listener like the section check boxes, so that the send button
+    // follows it too.
+    view = Utils.findRequiredView(source, R.id.check_avatar, "field 'checkAvatar' and method 'onViewClicked'");
+    target.checkAvatar = Utils.castView(view, R.id.check_avatar, "field 'checkAvatar'", CheckBox.class);
+    checkAvatarClickable = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
     // The description string goes into the exception message if the id is not found, naming both
     // the field and the handler that depend on this view.
     view = Utils.findRequiredView(source, R.id.avatar, "field 'avatar' and method 'onViewClicked'");
@@ -81,7 +90,7 @@ public class DialogSendSelectedPersonData_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        // All thirteen clickable views call this same method and pass themselves, so onViewClicked
+        // All fourteen clickable views call this same method and pass themselves, so onViewClicked
         // must tell the sources apart by the view it receives. A new clickable view added here
         // needs handling there too.
         target.onViewClicked(p0);
@@ -365,6 +374,8 @@ public class DialogSendSelectedPersonData_ViewBinding implements Unbinder {
     // Each listener is an anonymous class that captures the dialog, so removing it breaks the link
     // from view to dialog. Each saved view reference is cleared only after its listener is
     // removed.
+    checkAvatarClickable.setOnClickListener(null);
+    checkAvatarClickable = null;
     avatarClickable.setOnClickListener(null);
     avatarClickable = null;
     checkPersonalInfoClickable.setOnClickListener(null);

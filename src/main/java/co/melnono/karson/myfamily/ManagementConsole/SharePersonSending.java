@@ -93,10 +93,10 @@ public class SharePersonSending extends AsyncTask<Void, Void, Void> {
                     mShareService.write(b.toByteArray());
                     Thread.sleep(10);
                     mProgressDialog.setProgress((int) (percentDone += percentStep) + 1);
-                    // Stops as soon as the service state is not 3; the realm is not closed on this
-                    // return.
+                    // Stops as soon as the service state is not 3, closing the realm first.
                     if (mShareService.getState() != 3) {
                         sent = false;
+                        realm.close();
                         return null;
                     }
                 }
