@@ -190,7 +190,8 @@ public class DialogAddAssurance {
         alertDialog.show();
 
         final Button okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        if (!validateType() && !validateNumber()) {
+        // Either empty field disables OK; | runs both checks, so each shows its error.
+        if (!validateType() | !validateNumber()) {
             okButton.setEnabled(false);
         }
 

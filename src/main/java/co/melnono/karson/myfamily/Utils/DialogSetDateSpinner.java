@@ -129,6 +129,8 @@ public class DialogSetDateSpinner {
                     pickerMonth.setMaxValue(getThisMonth());
                     if(pickerMonth.getValue()==getThisMonth())
                         pickerDay.setMaxValue(getThisDay());
+                    // An earlier month of this year: its own length, e.g. 28 for a February.
+                    else pickerDay.setMaxValue(getLastDayOfMonth(pickerYear.getValue(), pickerMonth.getValue()));
                 }
                 else {
                     // Outside the current year all twelve months are open again, and the day limit
