@@ -257,7 +257,9 @@ public class BackupRestoreActivity extends PinCompatActivity {
             jsonObject = new JSONObject(json);
 
         } catch (JSONException e) {
+            restoreStoppedInfo();
             e.printStackTrace();
+            return;
         }
         if(jsonObject != null){
             // Pobranie listy osób
