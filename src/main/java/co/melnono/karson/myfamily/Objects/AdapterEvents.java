@@ -88,7 +88,6 @@ public class AdapterEvents extends RecyclerView.Adapter<AdapterEvents.ViewHolder
                 break;
             }
             case 20: {
-                shift++;
                 viewHolder.label.setVisibility(View.VISIBLE);
                 viewHolder.text.setVisibility(View.GONE);
                 viewHolder.line.setVisibility(View.GONE);
@@ -96,7 +95,6 @@ public class AdapterEvents extends RecyclerView.Adapter<AdapterEvents.ViewHolder
                 break;
             }
             case 30: {
-                shift++;
                 viewHolder.label.setVisibility(View.VISIBLE);
                 viewHolder.text.setVisibility(View.GONE);
                 viewHolder.line.setVisibility(View.GONE);
