@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 consent and J3 intro on the first run, opened by the launcher MainActivity. */
+/** Consent and intro on the first run, opened by the launcher MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentIntroTest {
 

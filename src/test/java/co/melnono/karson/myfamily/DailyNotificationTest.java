@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: the daily notification. App enqueues MyFamilyWorker as the unique periodic work
+ * The daily notification. App enqueues MyFamilyWorker as the unique periodic work
  * "myfamilykarson"; WorkManager's greedy scheduler starts its first run at once, handing the
  * worker to the main looper, and TestApp holds the worker's run until the test lets it go. Each
  * test sets the family and settings up first.

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: the stored database is damaged before the App starts; MainActivity shows the error screen. */
+/** The stored database is damaged before the App starts; MainActivity shows the error screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DatabaseErrorTest.DamagedDatabaseApp.class)
 public class DatabaseErrorTest {

@@ -32,7 +32,7 @@ import static co.melnono.karson.myfamily.DailyNotificationTest.day;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: upcoming birthdays, name days and weddings on the start screen, and EventsSearch's rules. */
+/** Upcoming birthdays, name days and weddings on the start screen, and EventsSearch's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 
@@ -65,7 +65,7 @@ public class EventsTest {
     }
 
     @Test
-    public void j8_upcomingEvents() {
+    public void upcomingEvents() {
         addPerson("Zoe", 0, 1000, day(100, 12), 1, 0, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("No events in the next 60 days.", ((TextView) main.findViewById(R.id.no_events)).getText().toString());

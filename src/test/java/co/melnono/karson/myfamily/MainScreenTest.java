@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 main screen, J18 about, J21 ads: from the launcher MainActivity, as a user runs them. */
+/** Main screen, about dialog and ads: from the launcher MainActivity, as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

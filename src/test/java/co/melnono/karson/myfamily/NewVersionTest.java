@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19: the new-version check against the update server, here a local HTTP server on
+ * The new-version check against the update server, here a local HTTP server on
  * updates.example:80 (mapped to 127.0.0.1 by src/test/resources/hosts). Other test runs on this
  * machine call it too, so it offers version code 2 only to the device model this test sets.
  */

@@ -48,7 +48,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4..J7: add, show, edit and delete a person, from the launcher MainActivity on. */
+/** Add, show, edit and delete a person, from the launcher MainActivity on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonJobsTest {
@@ -107,7 +107,7 @@ public class PersonJobsTest {
     }
 
     @Test
-    public void j4_addPerson() throws Exception {
+    public void addPerson() throws Exception {
         seed("Anna", 0, 30, "1 Long Street");
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mc.get();
@@ -337,7 +337,7 @@ public class PersonJobsTest {
     }
 
     @Test
-    public void j5_showPerson() {
+    public void showPerson() {
         long born = new GregorianCalendar(1970, 2, 5).getTimeInMillis();
         Person p = new Person(1, "Anna", "Maria", "Nowak", "", 0, null, 30, born, 1, "Kraków", 1, 2, born + 86400000L * 9000,
                 "ID-1", "", "", "", "1 Long Street", "anna@example.com", "+48 123", "", 7, "Teacher",
@@ -394,7 +394,7 @@ public class PersonJobsTest {
     }
 
     @Test
-    public void j6_editPerson() {
+    public void editPerson() {
         seed("Anna", 0, 30, "");
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mc.get();
@@ -433,7 +433,7 @@ public class PersonJobsTest {
     }
 
     @Test
-    public void j7_deletePerson() {
+    public void deletePerson() {
         seed("Anna", 0, 30, "");
         seed("Jan", 1, 10, "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

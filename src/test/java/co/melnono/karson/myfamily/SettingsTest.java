@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: settings opened from the drawer, and the screens reading what they store. */
+/** Settings opened from the drawer, and the screens reading what they store. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14 e-mail settings, J15 backup and J16 restore, from MainActivity's drawer, against GreenMail on
+ * E-mail settings, backup and restore, from MainActivity's drawer, against GreenMail on
  * this machine: SMTP on 127.0.0.1:587 (BackupRestoreActivity sends to smtp.<domain>:587) and plain
  * IMAP on a free port; smtp./imap.family.example and imap.gmail.com map to 127.0.0.1 in
  * src/test/resources/hosts.

@@ -55,7 +55,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10 (send a person over Bluetooth) and J11 (receive one) through the management console, with
+ * Sending a person over Bluetooth and receiving one through the management console, with
  * Robolectric's Bluetooth shadows as the radio and the test as the peer device.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -250,7 +250,7 @@ public class ShareBluetoothTest {
     }
 
     @Test
-    public void j10SendWholePersonOrChosenGroups() throws Exception {
+    public void sendWholePersonOrChosenGroups() throws Exception {
         openConsoleSharing();
         connectToPeer();
         RecyclerView family = activity.findViewById(R.id.rv_my_family_console);
@@ -310,7 +310,7 @@ public class ShareBluetoothTest {
     }
 
     @Test
-    public void j11ReceiveAcceptWithKinshipWhileOtherFunctionsAreBlocked() throws Exception {
+    public void receiveAcceptWithKinshipWhileOtherFunctionsAreBlocked() throws Exception {
         openConsoleSharing();
         peerConnects();
 

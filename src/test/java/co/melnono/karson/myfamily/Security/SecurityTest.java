@@ -41,7 +41,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 PIN lock on/off with the lock screen on return, J13 forgotten PIN, and the rules they rest on. */
+/** PIN lock on/off with the lock screen on return, forgotten PIN, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
 
@@ -101,7 +101,7 @@ public class SecurityTest {
         return Robolectric.buildActivity(SecurityActivity.class, next(main, SecurityActivity.class)).setup();
     }
 
-    /** Security on with PIN 1234 and the recovery address, as J12 leaves it. */
+    /** Security on with PIN 1234 and the recovery address, as the lock test leaves it. */
     private void lockOn(String email) {
         SecurityManager manager = new SecurityManager();
         manager.saveSettings(app, new Settings(true, email));
@@ -110,7 +110,7 @@ public class SecurityTest {
     }
 
     @Test
-    public void j12_lockOnAndOff_lockScreenOnReturn() {
+    public void lockOnAndOff_lockScreenOnReturn() {
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mc.get();
         assertNull(shadowOf(main).getNextStartedActivity()); // no lock while it is off
@@ -180,7 +180,7 @@ public class SecurityTest {
     }
 
     @Test
-    public void j12_firstPersonOffer_opensPinCreation() {
+    public void firstPersonOffer_opensPinCreation() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView strip = main.findViewById(R.id.rv_my_family);
         strip.measure(1080, 400);
@@ -205,13 +205,13 @@ public class SecurityTest {
     }
 
     /**
-     * J13 against GreenMail set to accept any login: the lock screen's forgot link names the stored
+     * Forgotten PIN against GreenMail set to accept any login: the lock screen's forgot link names the stored
      * address, Send runs SendHelpEmail to smtp.mailserver.example:587 (hosts file: 127.0.0.1). The
      * sender account hidden in SendHelpEmail reads as an empty address here, which JavaMail refuses
      * to put in MAIL FROM after the login, so nothing arrives and the "send failed" toast shows.
      */
     @Test
-    public void j13_forgottenPin_sendRefused() throws Exception {
+    public void forgottenPin_sendRefused() throws Exception {
         lockOn("anna@example.com");
         GreenMail mail = new GreenMail(new ServerSetup(587, "127.0.0.1", "smtp"))
                 .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
