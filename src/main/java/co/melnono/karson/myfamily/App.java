@@ -329,7 +329,7 @@ public class App extends Application {
     //Przelicz dp na piksele
     public int dpToPx(int dp) {
         float density = Resources.getSystem().getDisplayMetrics().density;
-        return (int) ((float) dp * density);
+        return (int) (dp * density);
     }
 
     public int screenHeight(Activity activity) {
