@@ -351,8 +351,7 @@ public class App extends Application {
     public Bitmap stringToBitmap(String bitmapString) {
         try {
             byte[] bytes = Base64.decode(bitmapString, Base64.DEFAULT);
-            Bitmap image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            return image;
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -396,12 +395,11 @@ public class App extends Application {
         } else {
             fabText.startAnimation(fadeOut);
             fab.startAnimation(fadeOut);
-            final int I = img;
             fabText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!text.equals(fabFunction.getValue())) {
-                        fab.setImageResource(I);
+                        fab.setImageResource(img);
                         fabText.setText(text);
                         fabFunction = new FabFunction(type, text);
                         fabText.startAnimation(fadeIn);

@@ -160,9 +160,8 @@ public class MainActivity extends PinCompatActivity
             navigationView.setNavigationItemSelectedListener(this);
 
             TextView tvVersion = navigationView.getHeaderView(0).findViewById(R.id.app_version);
-            // Only the first four characters of the literal are shown, followed by a fixed suffix.
-            String appVersion = "1.10.230316".substring(0, 4);
-            tvVersion.setText(appVersion + " (03.2023)");
+            // Only the first four characters of App.APP_VER are shown, followed by a fixed suffix.
+            tvVersion.setText(App.APP_VER.substring(0, 4) + " (" + App.APP_VER_DATE + ")");
 
             // view my family list
             LinearLayoutManager layoutManagerVertical;
