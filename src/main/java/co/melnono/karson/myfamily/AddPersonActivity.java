@@ -69,6 +69,16 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import static co.melnono.karson.myfamily.Objects.Keys.ADD;
+import static co.melnono.karson.myfamily.Objects.Keys.ADDRESSES_PERSONAL;
+import static co.melnono.karson.myfamily.Objects.Keys.MAN;
+import static co.melnono.karson.myfamily.Objects.Keys.MARRIED;
+import static co.melnono.karson.myfamily.Objects.Keys.NO_DATE;
+import static co.melnono.karson.myfamily.Objects.Keys.SECURITY_ON_MODE;
+import static co.melnono.karson.myfamily.Objects.Keys.SECURITY_ON_MODE_ADD_PERSON;
+import static co.melnono.karson.myfamily.Objects.Keys.TYPE_HUMAN;
+import static co.melnono.karson.myfamily.Objects.Keys.WOMAN;
+
 /**
  * Runs under the PIN-lock base activity and implements DialogReturn, so dialogs opened from the
  * two row adapters can report back through onDialogCompleted.
@@ -170,7 +180,7 @@ public class AddPersonActivity extends PinCompatActivity
 
         app = (App)getApplicationContext();
         realm = Realm.getDefaultInstance();
-        isAddNew = app.getAddPersonMode() == 0;
+        isAddNew = app.getAddPersonMode() == ADD;
         dateFormatType = Integer.parseInt(
                 app.getPreferencesSettings().getString("date_format", "1"));
         // Handed to both row adapters below, which gives them a path back into onDialogCompleted.
@@ -237,13 +247,13 @@ public class AddPersonActivity extends PinCompatActivity
 
             // A stored value of 1 means no date. savePerson also writes this sentinel as the
             // wedding date when civil status is not position 2.
-            if (app.getEditPerson().getDateOfBirth() != 1) {
+            if (app.getEditPerson().getDateOfBirth() != NO_DATE) {
                 dateOnScreen = String.format(dateOnScreenEdit, new Date(app.getEditPerson().getDateOfBirth()));
                 birthDate.setText(dateOnScreen);
                 birthDate.setTextColor(Color.BLACK);
             }
 
-            if (app.getEditPerson().getDateOfNameDay() != 1) {
+            if (app.getEditPerson().getDateOfNameDay() != NO_DATE) {
                 // Only the day of the month and the full month name are formatted, so a name day
                 // shows no year.
                 dateOnScreen = String.format("%1$te %1$tB", new Date(app.getEditPerson().getDateOfNameDay()));
@@ -251,7 +261,7 @@ public class AddPersonActivity extends PinCompatActivity
                 nameDayDate.setTextColor(Color.BLACK);
             }
 
-            if (app.getEditPerson().getWeddingDate() != 1) {
+            if (app.getEditPerson().getWeddingDate() != NO_DATE) {
                 dateOnScreen = String.format(dateOnScreenEdit, new Date(app.getEditPerson().getWeddingDate()));
                 weddingDate.setText(dateOnScreen);
                 weddingDate.setTextColor(Color.BLACK);
@@ -307,7 +317,7 @@ public class AddPersonActivity extends PinCompatActivity
                 // Every sex change rebuilds the gendered spinners. That includes the first
                 // selection the spinner reports after layout, which is how both kinship and civil
                 // status get their adapters.
-                sex = position == 0 ? 0 : 1;
+                sex = position == 0 ? WOMAN : MAN;
                 reloadSpinners();
             }
             @Override
@@ -319,10 +329,10 @@ public class AddPersonActivity extends PinCompatActivity
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 2 is the only civil status that carries a wedding date. INVISIBLE keeps
                 // the space reserved in the layout, so the form does not shift.
-                if (position == 2) {
+                if (position == MARRIED) {
                     weddingDateLabel.setVisibility(View.VISIBLE);
                     weddingDate.setVisibility(View.VISIBLE);
-                } else if (position != 2) {
+                } else if (position != MARRIED) {
                     weddingDateLabel.setVisibility(View.INVISIBLE);
                     weddingDate.setVisibility(View.INVISIBLE);
                 }
@@ -426,7 +436,7 @@ public class AddPersonActivity extends PinCompatActivity
                             // Clearing the bitmap lets the gendered placeholder background show
                             // through; the stored avatar is removed from the edit person only.
                             avatar.setImageBitmap(null);
-                            avatar.setBackgroundResource(sex == 0
+                            avatar.setBackgroundResource(sex == WOMAN
                                     ? R.drawable.ic_avatar_woman : R.drawable.ic_avatar_man);
                             app.getEditPerson().setAvatar(null);
                         }});
@@ -474,7 +484,7 @@ public class AddPersonActivity extends PinCompatActivity
             public void onClick(View view) {
                 // The callback copies the address chosen in the list dialog into the address
                 // field, replacing its text.
-                new DialogAddressList(AddPersonActivity.this, 1,
+                new DialogAddressList(AddPersonActivity.this, ADDRESSES_PERSONAL,
                         new AddressListInterface() {
                             @Override
                             public void setAddress(String copyAddress) {
@@ -605,7 +615,7 @@ public class AddPersonActivity extends PinCompatActivity
         // person: avatar, dates, edu/work and assurances. Kinship and civil status are stored as
         // ids translated from the word shown for the current sex, and the wedding date becomes 1
         // unless civil status is position 2.
-        newPerson = new Person(1
+        newPerson = new Person(TYPE_HUMAN
                 , firstName.getText().toString().trim()
                 , secondName.getText().toString().trim()
                 , lastName.getText().toString().trim()
@@ -618,8 +628,8 @@ public class AddPersonActivity extends PinCompatActivity
                 , birthPlace.getText().toString().trim()
                 , app.getEditPerson().getDateOfNameDay()
                 , idFromNamesByGender(civilStatusSP.getSelectedItem().toString(), app.civilStatusList, sex)
-                , civilStatusSP.getSelectedItemPosition() == 2 ?
-                app.getEditPerson().getWeddingDate() : 1
+                , civilStatusSP.getSelectedItemPosition() == MARRIED ?
+                app.getEditPerson().getWeddingDate() : NO_DATE
                 , idNumber1.getText().toString().trim()
                 , idNumber2.getText().toString().trim()
                 , iban.getText().toString().trim()
@@ -674,7 +684,7 @@ public class AddPersonActivity extends PinCompatActivity
                     // to 1 before savePerson finishes this activity.
                     if (enableSecurity) {
                         Intent intent = new Intent(AddPersonActivity.this, SecurityActivity.class);
-                        intent.putExtra("mode_to_on", 1);
+                        intent.putExtra(SECURITY_ON_MODE, SECURITY_ON_MODE_ADD_PERSON);
                         startActivity(intent);
                     }
                     savePerson();
@@ -691,13 +701,13 @@ public class AddPersonActivity extends PinCompatActivity
         if (kinshipSP.getSelectedItemPosition() >= 0) {
             // THIS IS TO ENSURE THE SAVE OF CORRECT SELECTED IDS WHEN SEX WAS CHANGED
             kinshipId = idFromNamesByGender(kinshipSP.getSelectedItem().toString()
-                    , app.kinshipList, sex == 0 ? 1 : 0);
+                    , app.kinshipList, sex == WOMAN ? MAN : WOMAN);
             civilStatusID = idFromNamesByGender(civilStatusSP.getSelectedItem().toString()
-                    , app.civilStatusList, sex == 0 ? 1 : 0);
+                    , app.civilStatusList, sex == WOMAN ? MAN : WOMAN);
         }
         // Swapping adapters resets each selection, which is why the ids were captured above.
-        kinshipSP.setAdapter(sex == 0 ? kinshipAdapterF : kinshipAdapterM);
-        civilStatusSP.setAdapter(sex == 0 ? civilStatusAdapterF : civilStatusAdapterM);
+        kinshipSP.setAdapter(sex == WOMAN ? kinshipAdapterF : kinshipAdapterM);
+        civilStatusSP.setAdapter(sex == WOMAN ? civilStatusAdapterF : civilStatusAdapterM);
         // On the first edit-mode reload the stored ids replace whatever the spinners held, so the
         // saved kinship and civil status show up.
         if (!isAddNew && firstReloadWhenEdited) {
@@ -705,7 +715,7 @@ public class AddPersonActivity extends PinCompatActivity
             kinshipId = app.getEditPerson().getKinship();
             civilStatusID = app.getEditPerson().getCivilStatus();
         }
-        if (sex == 0) {
+        if (sex == WOMAN) {
             // Maps the id to its index in the master list, then to the gendered word, then to that
             // word's position in the shown adapter. For example, id 3 at master index 2 selects
             // that entry's female form wherever it sits in kinshipF.
@@ -720,7 +730,7 @@ public class AddPersonActivity extends PinCompatActivity
                     .getPosition(app.civilStatusList.get(positionByID(civilStatusID, app.civilStatusList)).getMaleForm()));
         }
         // The placeholder background follows the sex; a set avatar bitmap is drawn over it.
-        avatar.setBackgroundResource(sex == 0 ? R.drawable.ic_avatar_woman : R.drawable.ic_avatar_man);
+        avatar.setBackgroundResource(sex == WOMAN ? R.drawable.ic_avatar_woman : R.drawable.ic_avatar_man);
     }
 
     /**
@@ -730,7 +740,7 @@ public class AddPersonActivity extends PinCompatActivity
     private int idFromNamesByGender(String valueFromSpinner, ArrayList<NamesByGender> listValues, int sex) {
         int id = 0;
         for (NamesByGender nbg : listValues) {
-            if (sex == 0) {
+            if (sex == WOMAN) {
                 if (nbg.getFemaleForm().matches(valueFromSpinner)) {
                     id = nbg.getId();
                     break;

@@ -52,6 +52,9 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import static co.melnono.karson.myfamily.Objects.Keys.FAB_EMAIL;
+import static co.melnono.karson.myfamily.Objects.Keys.TODAY;
+
 public class App extends Application {
 
     public static final int BACKUP = 0;
@@ -367,7 +370,7 @@ public class App extends Application {
 
     public void fabFunctionShow(int type, final String text, final FloatingActionButton fab, final TextView fabText) {
         int img;
-        if (type == 1) img = R.drawable.ic_email;
+        if (type == FAB_EMAIL) img = R.drawable.ic_email;
         else img = R.drawable.ic_call;
 
         TranslateAnimation fadeOut = new TranslateAnimation(
@@ -488,23 +491,23 @@ public class App extends Application {
         if (stats != null) {
             realm.beginTransaction();
             switch (mode) {
-                case 0:
+                case BACKUP:
                     stats.setBackupCount(stats.getBackupCount() + 1);
                     break;
 
-                case 1:
+                case RESTORE:
                     stats.setRestoreCount(stats.getRestoreCount() + 1);
                     break;
 
-                case 2:
+                case BT_SEND:
                     stats.setBluetoothSendCount(stats.getBluetoothSendCount() + 1);
                     break;
 
-                case 3:
+                case BT_RECEIVE:
                     stats.setBluetoothReceiveCount(stats.getBluetoothReceiveCount() + 1);
                     break;
 
-                case 4:
+                case SECURITY_ACCESS_RECOVERY:
                     stats.setSecurityAccessRecoveryCount(stats.getSecurityAccessRecoveryCount() + 1);
                     break;
             }
@@ -559,7 +562,7 @@ public class App extends Application {
     private int statsEventsCount() {
         EventsSearch.start(this);
         int c = 0;
-        for (Events v : eventsList) if (v.getTypeOfEvent() < 10) c++;
+        for (Events v : eventsList) if (v.getTypeOfEvent() < TODAY) c++;
         return c;
     }
 

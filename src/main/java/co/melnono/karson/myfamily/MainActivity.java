@@ -66,6 +66,12 @@ import io.realm.Sort;
 
 import java.util.ArrayList;
 
+import static co.melnono.karson.myfamily.Objects.Keys.ADAPTER_NORMAL_MODE;
+import static co.melnono.karson.myfamily.Objects.Keys.NOTIFY_ID;
+import static co.melnono.karson.myfamily.Objects.Keys.SHARE_STATUS_CONNECTED;
+import static co.melnono.karson.myfamily.Objects.Keys.VIEW_MAIN;
+import static co.melnono.karson.myfamily.Objects.Keys.VIEW_MANAGEMENT_CONSOLE;
+
 /**
  * Extends lollipin's PinCompatActivity and handles drawer item selections itself.
  */
@@ -175,7 +181,7 @@ public class MainActivity extends PinCompatActivity
             rvMyFamily.setLayoutManager(layoutManagerVertical);
             rvMyFamily.setHasFixedSize(true);
             // The adapter is built over the still-empty myFamilyList, and onStart fills it.
-            adapterMyFamily = new AdapterMyFamily(this, myFamilyList, 0, mInterstitialAd);
+            adapterMyFamily = new AdapterMyFamily(this, myFamilyList, ADAPTER_NORMAL_MODE, mInterstitialAd);
             rvMyFamily.setAdapter(adapterMyFamily);
 
             // not disturb user's focus
@@ -292,7 +298,7 @@ public class MainActivity extends PinCompatActivity
         // The title follows the view mode kept in App: 0 gives the app name, any other value gives
         // the console title.
         if (!app.closeApp) {
-            if (app.getViewMode() == 0)
+            if (app.getViewMode() == VIEW_MAIN)
                 toolbar.setTitle(R.string.app_name);
             else
                 toolbar.setTitle(R.string.title_management_console);
@@ -343,7 +349,7 @@ public class MainActivity extends PinCompatActivity
             adapterMyFamily.notifyDataSetChanged();
 
             // replace show start fragment OR console list
-            if (app.getViewMode() == 0) {
+            if (app.getViewMode() == VIEW_MAIN) {
                 // replace show person fragment
                 if (app.getIdShowedPerson() != null)
                     replaceShowPersonFragment();
@@ -360,7 +366,7 @@ public class MainActivity extends PinCompatActivity
         if (!app.closeApp) {
             // While share status is 4 outside the main view, back is swallowed with a toast and
             // the console cannot be left this way.
-            if (app.getShareStatus() == 4 && app.getViewMode() != 0) {
+            if (app.getShareStatus() == SHARE_STATUS_CONNECTED && app.getViewMode() != VIEW_MAIN) {
                 Toast.makeText(this, R.string.share_blocked_any_functions, Toast.LENGTH_SHORT).show();
             } else {
                 if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
@@ -368,10 +374,10 @@ public class MainActivity extends PinCompatActivity
                 } else {
                     // From the console, back returns to the main view; only in the main view does
                     // the default back behaviour close the activity.
-                    if (app.getViewMode() == 1) {
+                    if (app.getViewMode() == VIEW_MANAGEMENT_CONSOLE) {
 
                         // switch to View mode after going back from console
-                        switchToolbarIcons(0);
+                        switchToolbarIcons(VIEW_MAIN);
                         showMainView();
 
                     } else
@@ -385,7 +391,7 @@ public class MainActivity extends PinCompatActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         // Which menu is inflated depends on the view mode at that moment; later switches only
         // toggle item visibility through switchToolbarIcons.
-        if (app.getViewMode() == 0)
+        if (app.getViewMode() == VIEW_MAIN)
             getMenuInflater().inflate(R.menu.main, menu);
         else
             getMenuInflater().inflate(R.menu.management_console, menu);
@@ -411,7 +417,7 @@ public class MainActivity extends PinCompatActivity
             case R.id.view_main:
                 // During sharing, leaving the console needs confirmation, and answering no leaves
                 // everything unchanged.
-                if (app.getShareStatus() == 4) { // Send or receive
+                if (app.getShareStatus() == SHARE_STATUS_CONNECTED) { // Send or receive
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage(getResources().getString(R.string.share_are_you_sure_share_off));
                     builder.setPositiveButton(R.string.dialog_yes,
@@ -419,7 +425,7 @@ public class MainActivity extends PinCompatActivity
                                 public void onClick(DialogInterface dialog, int id) {
 
                                     // show main view
-                                    switchToolbarIcons(0);
+                                    switchToolbarIcons(VIEW_MAIN);
                                     showMainView();
                                 }
                             }
@@ -429,13 +435,13 @@ public class MainActivity extends PinCompatActivity
                 } else {
 
                     // show main view
-                    switchToolbarIcons(0);
+                    switchToolbarIcons(VIEW_MAIN);
                     showMainView();
                 }
                 break;
             case R.id.view_management_console:
                 // show console view
-                switchToolbarIcons(1);
+                switchToolbarIcons(VIEW_MANAGEMENT_CONSOLE);
                 showManagementConsoleView();
                 // time to show ad
                 app.isTimeToShowFullScreenAd(this, mInterstitialAd);
@@ -450,25 +456,25 @@ public class MainActivity extends PinCompatActivity
     public boolean onNavigationItemSelected(MenuItem item) {
 
         // The same share lock as in onBackPressed: the drawer closes but the item is not acted on.
-        if (app.getShareStatus() == 4 && app.getViewMode() != 0) {
+        if (app.getShareStatus() == SHARE_STATUS_CONNECTED && app.getViewMode() != VIEW_MAIN) {
             drawerLayout.closeDrawer(GravityCompat.START);
             Toast.makeText(this, R.string.share_blocked_any_functions, Toast.LENGTH_SHORT).show();
         } else {
             switch (item.getItemId()) {
                 case R.id.nav_main_view:
                     // Picking the view already showing does no switch and only closes the drawer.
-                    if (app.getViewMode() != 0) {
+                    if (app.getViewMode() != VIEW_MAIN) {
 
                         // show main view
-                        switchToolbarIcons(0);
+                        switchToolbarIcons(VIEW_MAIN);
                         showMainView();
                     }
                     break;
                 case R.id.nav_management_console:
-                    if (app.getViewMode() != 1) {
+                    if (app.getViewMode() != VIEW_MANAGEMENT_CONSOLE) {
 
                         // switch to Console mode after going back from Main view
-                        switchToolbarIcons(1);
+                        switchToolbarIcons(VIEW_MANAGEMENT_CONSOLE);
                         showManagementConsoleView();
                     }
                     break;
@@ -577,7 +583,7 @@ public class MainActivity extends PinCompatActivity
         }, 400);
 
         // view mode 0 - main view
-        app.setViewMode(0);
+        app.setViewMode(VIEW_MAIN);
 
         // number of view mode
         app.setViewModeCount(0);
@@ -606,7 +612,7 @@ public class MainActivity extends PinCompatActivity
         // clean id showed person
         this.app.setIdShowedPerson(null);
         // view mode 1 - console view
-        this.app.setViewMode(1);
+        this.app.setViewMode(VIEW_MANAGEMENT_CONSOLE);
         // The count grows by one each time the console is entered, while showMainView resets it to
         // 0.
         this.app.setViewModeCount(this.app.getViewModeCount() + 1);
@@ -621,11 +627,11 @@ public class MainActivity extends PinCompatActivity
         MenuItem actionMain = menu.findItem(R.id.view_main);
         MenuItem actionConsole = menu.findItem(R.id.view_management_console);
         MenuItem actionHome = menu.findItem(R.id.home);
-        if (orientation == 1) {
+        if (orientation == VIEW_MANAGEMENT_CONSOLE) {
             actionConsole.setVisible(false);
             actionMain.setVisible(true);
             actionHome.setVisible(false);
-        } else if (orientation == 0) {
+        } else if (orientation == VIEW_MAIN) {
             actionConsole.setVisible(true);
             actionMain.setVisible(false);
             actionHome.setVisible(true);
@@ -637,6 +643,6 @@ public class MainActivity extends PinCompatActivity
         // Cancels this app's notification with id 123518 if it is showing; the null check covers a
         // missing service.
         if (notificationManager != null)
-            notificationManager.cancel(123518);
+            notificationManager.cancel(NOTIFY_ID);
     }
 }
