@@ -72,7 +72,7 @@ public class App extends Application {
     private Boolean isNewVerInfo = false; //nowa wersja aplikacji
     public Boolean closeApp = false; //zamykaj aplikację po awaryjnym uruchomieniu
     private Boolean checkedNewVer = false; //czy sprawdzono nową wersję ?
-    private String IdShowedPerson; //ID wyswietlonej osoby
+    private String idShowedPerson; //ID wyswietlonej osoby
 
     public RealmConfiguration realmConfiguration;
     public Realm realm;
@@ -130,12 +130,12 @@ public class App extends Application {
             realmKey += realmKey;
         }
         if (realmKey.length() > 64) realmKey=realmKey.substring(0,64);
-        final byte[] egs = realmKey.getBytes();
+        final byte[] encryptionKey = realmKey.getBytes();
 
         realmConfiguration = new RealmConfiguration.Builder().name("my_family.realm").
                 schemaVersion(1).
                 migration(new RealmMigrations())
-                .encryptionKey(egs)
+                .encryptionKey(encryptionKey)
                 .build();
         Realm.setDefaultConfiguration(realmConfiguration);
 
@@ -222,11 +222,11 @@ public class App extends Application {
     }
 
     public String getIdShowedPerson() {
-        return IdShowedPerson;
+        return idShowedPerson;
     }
 
     public void setIdShowedPerson(String idShowedPerson) {
-        IdShowedPerson = idShowedPerson;
+        this.idShowedPerson = idShowedPerson;
     }
 
     public int getViewMode() {

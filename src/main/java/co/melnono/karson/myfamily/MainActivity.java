@@ -170,15 +170,15 @@ public class MainActivity extends PinCompatActivity
             tvVersion.setText(App.APP_VER.substring(0, 4) + " (" + App.APP_VER_DATE + ")");
 
             // view my family list
-            LinearLayoutManager layoutManagerVertical;
+            LinearLayoutManager layoutManager;
             // In landscape the family list is a vertical column and in portrait a horizontal
             // strip, matching the slide direction chosen in showMainView.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                layoutManagerVertical = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+                layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             } else {
-                layoutManagerVertical = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+                layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             }
-            rvMyFamily.setLayoutManager(layoutManagerVertical);
+            rvMyFamily.setLayoutManager(layoutManager);
             rvMyFamily.setHasFixedSize(true);
             // The adapter is built over the still-empty myFamilyList, and onStart fills it.
             adapterMyFamily = new AdapterMyFamily(this, myFamilyList, ADAPTER_NORMAL_MODE, mInterstitialAd);
@@ -557,20 +557,20 @@ public class MainActivity extends PinCompatActivity
         rvMyFamily.setVisibility(View.VISIBLE);
 
         // animate show rv_my_family & show_fragment
-        TranslateAnimation anim1;
+        TranslateAnimation listAnimation;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // dpToPx(-140) starts the list 140 dp off-screen: from the left in landscape, where it
             // is a column, and from above in portrait, where it is a strip. The fragment area
             // rises from a full screen height below, and both animations take 400 ms.
-            anim1 = new TranslateAnimation(app.dpToPx(-140), 0, 0, 0);
+            listAnimation = new TranslateAnimation(app.dpToPx(-140), 0, 0, 0);
         } else {
-            anim1 = new TranslateAnimation(0, 0, app.dpToPx(-140), 0);
+            listAnimation = new TranslateAnimation(0, 0, app.dpToPx(-140), 0);
         }
-        TranslateAnimation anim2 = new TranslateAnimation(0, 0, app.screenHeight(this), 0);
-        anim1.setDuration(400);
-        anim2.setDuration(400);
-        rvMyFamily.startAnimation(anim1);
-        showFragment.startAnimation(anim2);
+        TranslateAnimation fragmentAnimation = new TranslateAnimation(0, 0, app.screenHeight(this), 0);
+        listAnimation.setDuration(400);
+        fragmentAnimation.setDuration(400);
+        rvMyFamily.startAnimation(listAnimation);
+        showFragment.startAnimation(fragmentAnimation);
 
         // if family not available show hint
         rvMyFamily.postDelayed(new Runnable() {
@@ -622,16 +622,16 @@ public class MainActivity extends PinCompatActivity
      * The parameter is a view mode: 1 shows the main-view action and hides the console and home
      * actions, 0 does the reverse, and other values change nothing.
      */
-    private void switchToolbarIcons(int orientation) {
+    private void switchToolbarIcons(int viewMode) {
         // it is needed fot icon in the toolbar
         MenuItem actionMain = menu.findItem(R.id.view_main);
         MenuItem actionConsole = menu.findItem(R.id.view_management_console);
         MenuItem actionHome = menu.findItem(R.id.home);
-        if (orientation == VIEW_MANAGEMENT_CONSOLE) {
+        if (viewMode == VIEW_MANAGEMENT_CONSOLE) {
             actionConsole.setVisible(false);
             actionMain.setVisible(true);
             actionHome.setVisible(false);
-        } else if (orientation == VIEW_MAIN) {
+        } else if (viewMode == VIEW_MAIN) {
             actionConsole.setVisible(true);
             actionMain.setVisible(false);
             actionHome.setVisible(true);
