@@ -251,7 +251,7 @@ public class ShowConsoleFragment extends Fragment {
             gridLayoutManager.scrollToPosition(app.getEditFromConsolePerson()); // Restores scroll position of the edited person
         } else {
             if (app.getViewModeCount() < 2) {
-                TranslateAnimation trAni = new TranslateAnimation(0f, 0f, app.screenHeight((Activity) getActivity()), 0f);
+                TranslateAnimation trAni = new TranslateAnimation(0f, 0f, app.screenHeight(getActivity()), 0f);
                 TranslateAnimation trAnn = new TranslateAnimation(0f, 0f, app.dpToPx(-50), 0f);
                 trAni.setDuration(400);
                 trAnn.setDuration(400);

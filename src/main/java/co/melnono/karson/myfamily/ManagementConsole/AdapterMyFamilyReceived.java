@@ -123,7 +123,7 @@ public class AdapterMyFamilyReceived extends RecyclerView.Adapter<AdapterMyFamil
                   app.realm.copyToRealm(person);
                   app.realm.commitTransaction();
 
-                  TextView hint = (TextView) ((Activity) context).findViewById(R.id.rv_my_family_hint);
+                  TextView hint = ((Activity) context).findViewById(R.id.rv_my_family_hint);
                   String[] sortedFields = {"kinship", "sex", "firstName"};
                   Sort[] sortOrders = {Sort.ASCENDING, Sort.ASCENDING, Sort.ASCENDING};
                   // Sorting by kinship, then sex, then firstName, all ascending, sets the order
@@ -171,8 +171,8 @@ public class AdapterMyFamilyReceived extends RecyclerView.Adapter<AdapterMyFamil
     // Once the last received person is gone, the list is hidden and the no-data hint is shown.
     if (app.receivedList.isEmpty()) {
       // No more data
-      TextView hint = (TextView) ((Activity) context).findViewById(R.id.hint_no_data);
-      RecyclerView receivedPersons = (RecyclerView) ((Activity) context).findViewById(R.id.rv_received_persons);
+      TextView hint = ((Activity) context).findViewById(R.id.hint_no_data);
+      RecyclerView receivedPersons = ((Activity) context).findViewById(R.id.rv_received_persons);
       hint.setVisibility(View.VISIBLE);
       receivedPersons.setVisibility(View.GONE);
     }
