@@ -211,7 +211,7 @@ public class ShowConsoleFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Stop the Bluetooth BluetoothService
+        // Stop the BluetoothService
         if (mShareService != null) {
             if (mShareService.getState() != 0) {
                 shareServiceStop(true);
@@ -483,11 +483,7 @@ public class ShowConsoleFragment extends Fragment {
     }
 
     private Boolean isBluetoothOn() {
-        if (!app.isEmulator() && mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
-            return (true);
-        } else {
-            return (false);
-        }
+        return !app.isEmulator() && mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
     }
 
     private void enableBluetooth() {

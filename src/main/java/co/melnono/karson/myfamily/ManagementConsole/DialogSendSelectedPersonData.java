@@ -426,7 +426,7 @@ public class DialogSendSelectedPersonData {
 		// Recomputed after every click from all seven boxes, so the send button is enabled exactly
 		// when at least one group is selected.
 		button.setEnabled(checkAvatar.isChecked() || checkPersonalInfo.isChecked() || checkPersonalInfoOther.isChecked() || checkContactDetail.isChecked() ||
-				checkEduWork.isChecked() || checkHealth.isChecked() | checkAssurances.isChecked());
+				checkEduWork.isChecked() || checkHealth.isChecked() || checkAssurances.isChecked());
 	}
 
 	/**
