@@ -56,6 +56,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Objects;
 
+import static co.melnono.karson.myfamily.Objects.Keys.SHARE_REPEAT;
+
 public class ShowConsoleFragment extends Fragment {
     public ShowConsoleFragment() {
     }
@@ -213,7 +215,7 @@ public class ShowConsoleFragment extends Fragment {
         super.onStop();
         // Stop the BluetoothService
         if (mShareService != null) {
-            if (mShareService.getState() != 0) {
+            if (mShareService.getState() != BluetoothService.STATE_NONE) {
                 shareServiceStop(true);
             }
         }
@@ -349,8 +351,8 @@ public class ShowConsoleFragment extends Fragment {
                 switch (msg.what) {
                     case MESSAGE_STATE_CHANGE:
                         switch (msg.arg1) {
-                            case 0:
-                            case 1:
+                            case BluetoothService.STATE_NONE:
+                            case BluetoothService.STATE_LISTEN:
                                 // not connected
                                 if (btnSearch != null) btnSearch.setEnabled(true);
                                 homePageActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -360,12 +362,12 @@ public class ShowConsoleFragment extends Fragment {
                                     app.setShareStatus(REFRESH_BT_OFF);
                                 }
                                 break;
-                            case 2:
+                            case BluetoothService.STATE_CONNECTING:
                                 // connecting
                                 if (btnSearch != null) btnSearch.setEnabled(false);
                                 app.setShareStatus(REFRESH_CONNECTING);
                                 break;
-                            case 3:
+                            case BluetoothService.STATE_CONNECTED:
                                 // connected
                                 app.setShareStatus(REFRESH_CONNECTED);
                                 app.receivedPersonsIdList.clear();
@@ -570,7 +572,7 @@ public class ShowConsoleFragment extends Fragment {
     private void shareServiceStart(Boolean debug) {
         if (!app.isEmulator()) {
             if (mShareService != null) {
-                if (mShareService.getState() == 0) {
+                if (mShareService.getState() == BluetoothService.STATE_NONE) {
                     mShareService.start(debug);
                 }
             }
@@ -698,7 +700,7 @@ public class ShowConsoleFragment extends Fragment {
                 blocksCount = 0;
             }
 
-            if (blocksRepeat > 2) { // receiving finished
+            if (blocksRepeat > SHARE_REPEAT) { // receiving finished
                 headRead = false;
                 for (int b = 0; b < sharePersonBlocks; b++) {
                     if ((sharePersonBody[b]).isEmpty()) {
@@ -725,7 +727,7 @@ public class ShowConsoleFragment extends Fragment {
                     adapterMyFamilyReceived.notifyDataSetChanged();
                     linearLayoutManager.scrollToPosition(app.receivedList.size() - 1);
                     Toast.makeText(activity, getString(R.string.share_toast_received_successfully), Toast.LENGTH_SHORT).show();
-                    app.statsIncrement(3);
+                    app.statsIncrement(App.BT_RECEIVE);
                 } else {
                     Toast.makeText(activity, getString(R.string.share_toast_received_failed), Toast.LENGTH_LONG).show();
                 }

@@ -36,6 +36,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import static co.melnono.karson.myfamily.Objects.Keys.FAB_EMAIL;
+import static co.melnono.karson.myfamily.Objects.Keys.FAB_PHONE;
+import static co.melnono.karson.myfamily.Objects.Keys.MARRIED;
+import static co.melnono.karson.myfamily.Objects.Keys.NO_DATE;
+import static co.melnono.karson.myfamily.Objects.Keys.WOMAN;
+
 /**
  * Screen that shows one stored person read-only; it also drives the shared floating action button
  * and the kinship title, which live in the host activity's layout.
@@ -214,7 +220,7 @@ public class ShowPersonFragment extends Fragment {
         fill(isFamilyName, familyName, person.getFamilyName());
 
         // A stored date of 1 means "not set". Any other value is epoch milliseconds.
-        if (person.getDateOfBirth() != 1) {
+        if (person.getDateOfBirth() != NO_DATE) {
             birthDay.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSP);
             birthDay.setText(String.format(dateFormat, new Date(person.getDateOfBirth())));
 
@@ -239,7 +245,7 @@ public class ShowPersonFragment extends Fragment {
 
         fill(isBirthPlace, birthPlace, person.getBirthPlace());
 
-        if (person.getDateOfNameDay() != 1) {
+        if (person.getDateOfNameDay() != NO_DATE) {
             isNameDay.setVisibility(View.VISIBLE);
             nameDay.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSP);
             nameDay.setText(String.format("%1$te %1$tB", new Date(person.getDateOfNameDay())));
@@ -257,9 +263,9 @@ public class ShowPersonFragment extends Fragment {
 
         // Only civil status 2 shows a wedding date; with any other status the row is hidden even
         // when a date is stored.
-        if (person.getCivilStatus() == 2 && person.getWeddingDate() != 1) {
+        if (person.getCivilStatus() == MARRIED && person.getWeddingDate() != NO_DATE) {
 
-            if (person.getWeddingDate() != 1) {
+            if (person.getWeddingDate() != NO_DATE) {
                 isWeddingDate.setVisibility(View.VISIBLE);
                 weddingDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSP);
                 weddingDate.setText(String.format(dateFormat, new Date(person.getWeddingDate())));
@@ -372,11 +378,11 @@ public class ShowPersonFragment extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (app.fabFunction.getType() == 1) {
+                if (app.fabFunction.getType() == FAB_EMAIL) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                             "mailto", app.fabFunction.getValue(), null));
                     startActivity(intent);
-                } else if (app.fabFunction.getType() == 2) {
+                } else if (app.fabFunction.getType() == FAB_PHONE) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + app.fabFunction.getValue().trim()));
                     startActivity(intent);
                 }
@@ -425,7 +431,7 @@ public class ShowPersonFragment extends Fragment {
      */
     private String getNameFromListByID(int id, ArrayList<NamesByGender> list, int gender) {
         for (NamesByGender n : list) {
-            if (gender == 0) {
+            if (gender == WOMAN) {
                 if (n.getId() == id) {
                     return n.getFemaleForm();
                 }
@@ -504,10 +510,10 @@ public class ShowPersonFragment extends Fragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.email:
-                app.fabFunctionShow(1, email.getText().toString(), fab, fabText);
+                app.fabFunctionShow(FAB_EMAIL, email.getText().toString(), fab, fabText);
                 break;
             case R.id.phone:
-                app.fabFunctionShow(2, phone.getText().toString(), fab, fabText);
+                app.fabFunctionShow(FAB_PHONE, phone.getText().toString(), fab, fabText);
                 break;
         }
     }

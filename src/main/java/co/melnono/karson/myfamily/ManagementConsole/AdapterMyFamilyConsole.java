@@ -28,6 +28,10 @@ import co.melnono.karson.myfamily.Utils.DialogPersonQuestion;
 import java.util.ArrayList;
 import java.util.List;
 
+import static co.melnono.karson.myfamily.Objects.Keys.EDIT;
+import static co.melnono.karson.myfamily.Objects.Keys.MAN;
+import static co.melnono.karson.myfamily.Objects.Keys.SHARE_STATUS_CONNECTED;
+
 public class AdapterMyFamilyConsole extends RecyclerView.Adapter<AdapterMyFamilyConsole.ViewHolder> {
 
     private App app;
@@ -83,7 +87,7 @@ public class AdapterMyFamilyConsole extends RecyclerView.Adapter<AdapterMyFamily
                     ShareManager.kinshipAndFirstName(app, personItem));
             viewHolder.avatar.setImageBitmap(
                     app.stringToBitmap(personItem.getAvatar()));
-            viewHolder.avatar.setBackgroundResource(personItem.getSex() == 1 ?
+            viewHolder.avatar.setBackgroundResource(personItem.getSex() == MAN ?
                     R.drawable.ic_avatar_man : R.drawable.ic_avatar_woman);
         }
 
@@ -99,12 +103,12 @@ public class AdapterMyFamilyConsole extends RecyclerView.Adapter<AdapterMyFamily
                     // Set Position for Registration
                     app.setEditFromConsolePerson(i);
                     // Set mode for Name edit
-                    app.setAddPersonMode(1);
+                    app.setAddPersonMode(EDIT);
                     Intent intent = new Intent(v.getContext(), AddPersonActivity.class);
                     context.startActivity(intent);
                 } else {
                     // Is Connected
-                    if (app.getShareStatus() == 4) {
+                    if (app.getShareStatus() == SHARE_STATUS_CONNECTED) {
                         String duplicateWarning = "";
                         if (isInArray(app.receivedPersonsIdList, personItem.getId()))
                             duplicateWarning = context.getString(R.string.share_person_was_already_sent) + "\n\n";
@@ -148,7 +152,7 @@ public class AdapterMyFamilyConsole extends RecyclerView.Adapter<AdapterMyFamily
                     deletePerson(viewHolder, personItem);
                 } else {
                     // Is Connected
-                    if (app.getShareStatus() == 4) {
+                    if (app.getShareStatus() == SHARE_STATUS_CONNECTED) {
                         // SEND DATA TO OTHER DEVICE
                         new DialogSendSelectedPersonData(
                                 context,
@@ -186,7 +190,7 @@ public class AdapterMyFamilyConsole extends RecyclerView.Adapter<AdapterMyFamily
             // info toast
             infoToast(context.getString(R.string.share_toast_sending_successfully));
             // stats increase
-            app.statsIncrement(2);
+            app.statsIncrement(App.BT_SEND);
         } else {
             // info toast
             infoToast(context.getString(R.string.share_toast_sending_failed));

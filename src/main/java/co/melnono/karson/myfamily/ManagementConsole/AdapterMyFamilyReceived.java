@@ -31,6 +31,9 @@ import io.realm.Sort;
 import java.util.ArrayList;
 import java.util.List;
 
+import static co.melnono.karson.myfamily.Objects.Keys.MAN;
+import static co.melnono.karson.myfamily.Objects.Keys.SECURITY_ON_MODE_ADD_PERSON;
+
 /**
  * Shows persons received through sharing; accepting one copies it into Realm and rebuilds the
  * family list of the console adapter.
@@ -68,7 +71,7 @@ public class AdapterMyFamilyReceived extends RecyclerView.Adapter<AdapterMyFamil
     final Person person = receivedList.get(i);
     holder.firstName.setText(person.getFirstName());
     holder.avatar.setImageBitmap(app.stringToBitmap(person.getAvatar()));
-    holder.avatar.setBackgroundResource(person.getSex()==1 ? R.drawable.ic_avatar_man : R.drawable.ic_avatar_woman);
+    holder.avatar.setBackgroundResource(person.getSex()==MAN ? R.drawable.ic_avatar_man : R.drawable.ic_avatar_woman);
     holder.myFamilyCardView.setCardBackgroundColor(Color.TRANSPARENT);
     holder.myFamilyCardView.setClickable(true);
     holder.myFamilyCardView.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +85,7 @@ public class AdapterMyFamilyReceived extends RecyclerView.Adapter<AdapterMyFamil
             public void setResult(Boolean result) {
               if (result) {
                 Intent intent = new Intent(context, SecurityActivity.class);
-                intent.putExtra("mode_to_on", 1);
+                intent.putExtra("mode_to_on", SECURITY_ON_MODE_ADD_PERSON);
                 context.startActivity(intent);
               }
               // The person is offered for adding whether or not security was enabled in the

@@ -42,6 +42,10 @@ import io.realm.RealmList;
 import java.util.ArrayList;
 import java.util.Date;
 
+import static co.melnono.karson.myfamily.Objects.Keys.MARRIED;
+import static co.melnono.karson.myfamily.Objects.Keys.NO_DATE;
+import static co.melnono.karson.myfamily.Objects.Keys.WOMAN;
+
 /**
  * Each section pairs a CheckBox with a label. Most values have a wrapping row ("is..." layouts)
  * that gets hidden when the value is blank.
@@ -242,7 +246,7 @@ public class DialogSendSelectedPersonData {
 		fill(isFamilyName, familyName, p.getFamilyName());
 		// A birth date of 1 is treated as "not set". personToSend writes that same 1L when
 		// personal info is not shared.
-		if (p.getDateOfBirth() != 1 ) {
+		if (p.getDateOfBirth() != NO_DATE ) {
 			birthDay.setText(String.format(dFormat, new Date(p.getDateOfBirth())));
 		} else {
 			isBirthDay.setVisibility(View.GONE);
@@ -256,7 +260,7 @@ public class DialogSendSelectedPersonData {
 		} else {
 			isZodiac.setVisibility(View.GONE);
 		}
-		if (p.getDateOfNameDay() != 1) {
+		if (p.getDateOfNameDay() != NO_DATE) {
 			isNameDay.setVisibility(View.VISIBLE);
 			// The name-day format has no year, only the day and the month name.
 			nameDay.setText(String.format("%1$te %1$tB", new Date(p.getDateOfNameDay())));
@@ -273,9 +277,9 @@ public class DialogSendSelectedPersonData {
 		}
 		// The wedding date row is shown only when the civil status is 2 and the date is not the
 		// unset value 1.
-		if (p.getCivilStatus() != 2) {
+		if (p.getCivilStatus() != MARRIED) {
 			isWeddingDate.setVisibility(View.GONE);
-		} else if (p.getWeddingDate() != 1) {
+		} else if (p.getWeddingDate() != NO_DATE) {
 			isWeddingDate.setVisibility(View.VISIBLE);
 			weddingDate.setText(String.format(dFormat, new Date(p.getWeddingDate())));
 		}
@@ -460,7 +464,7 @@ public class DialogSendSelectedPersonData {
 	private String getNameFromListByID(int ID, ArrayList<NamesByGender> list, int sex) {
 		for (NamesByGender n :
 				list) {
-			if (sex == 0) {
+			if (sex == WOMAN) {
 				if (n.getId() == ID) {
 					return n.getFemaleForm();
 				}
@@ -518,12 +522,12 @@ public class DialogSendSelectedPersonData {
 				p.getSex(),
 				(avatar) ? p.getAvatar() : null,
 				p.getKinship(),
-				persInf ? p.getDateOfBirth() : 1L,
+				persInf ? p.getDateOfBirth() : NO_DATE,
 				persInf ? p.getZodiac() : 0,
 				persInf ? p.getBirthPlace() : null,
-				persInf ? p.getDateOfNameDay() : 1L,
+				persInf ? p.getDateOfNameDay() : NO_DATE,
 				persInf ? p.getCivilStatus() : 0,
-				persInf ? p.getWeddingDate() : 1L,
+				persInf ? p.getWeddingDate() : NO_DATE,
 				persInfo ? p.getNumberID1() : null,
 				persInfo ? p.getNumberID2() : null,
 				persInfo ? p.getIban() : null,

@@ -27,6 +27,8 @@ import java.util.zip.GZIPOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static co.melnono.karson.myfamily.Objects.Keys.WOMAN;
+
 /**
  * Builds and parses the byte frames for sharing a person: a "HEAD" frame with block count and
  * size, then the person as JSON.
@@ -187,7 +189,7 @@ public class ShareManager {
     private static String kinshipName(int id, ArrayList<NamesByGender> list, int sex) {
         String name = "";
         for (NamesByGender kinship : list) {
-            if (sex == 0) {
+            if (sex == WOMAN) {
                 if (kinship.getId() == id) {
                     name = kinship.getFemaleForm();
                     break;

@@ -13,6 +13,8 @@ import io.realm.Realm;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import static co.melnono.karson.myfamily.Objects.Keys.SHARE_REPEAT;
+
 /**
  * Sends a person over Bluetooth in numbered 1000-byte blocks behind a progress dialog, then
  * reports success to the callback.
@@ -32,7 +34,7 @@ public class SharePersonSending extends AsyncTask<Void, Void, Void> {
     private BluetoothService mShareService;
     private Person person;
     /**
-     * Starts true; set false on an I/O error, an interrupt, or when the connection state leaves 3.
+     * Starts true; set false on an I/O error, an interrupt, or when the connection state leaves STATE_CONNECTED.
      */
     private Boolean sent = true;
 
@@ -71,12 +73,12 @@ public class SharePersonSending extends AsyncTask<Void, Void, Void> {
             // 2500 bytes gives 3 blocks and 2000 bytes 2.
             if (size % 1000 != 0) blocks++;
             // Each block is sent twice, so each step is 100 / (blocks * 2) percent.
-            float percentStep = 100.0F / ((blocks)*2);
+            float percentStep = 100.0F / ((blocks)*SHARE_REPEAT);
             float percentDone = 0.0F;
             mShareService.write(ShareManager.shareHeadSend(new ObjectShareHead(0,blocks,size)));
             Thread.sleep(10);
             // The whole body is sent two times in full.
-            for(int i=0; i<2; i++) {
+            for(int i=0; i<SHARE_REPEAT; i++) {
                 int block = 0;
                 for (int start = 0; start < size; start += 1000) {
                     int stop = start + 1000;
@@ -93,8 +95,8 @@ public class SharePersonSending extends AsyncTask<Void, Void, Void> {
                     mShareService.write(b.toByteArray());
                     Thread.sleep(10);
                     mProgressDialog.setProgress((int) (percentDone += percentStep) + 1);
-                    // Stops as soon as the service state is not 3, closing the realm first.
-                    if (mShareService.getState() != 3) {
+                    // Stops as soon as the service state is not STATE_CONNECTED, closing the realm first.
+                    if (mShareService.getState() != BluetoothService.STATE_CONNECTED) {
                         sent = false;
                         realm.close();
                         return null;
