@@ -253,12 +253,12 @@ public class ShowConsoleFragment extends Fragment {
             gridLayoutManager.scrollToPosition(app.getEditFromConsolePerson()); // Restores scroll position of the edited person
         } else {
             if (app.getViewModeCount() < 2) {
-                TranslateAnimation trAni = new TranslateAnimation(0f, 0f, app.screenHeight(getActivity()), 0f);
-                TranslateAnimation trAnn = new TranslateAnimation(0f, 0f, app.dpToPx(-50), 0f);
-                trAni.setDuration(400);
-                trAnn.setDuration(400);
-                rvMyFamilyConsole.startAnimation(trAni);
-                labelShareFunctions.startAnimation(trAnn);
+                TranslateAnimation listAnimation = new TranslateAnimation(0f, 0f, app.screenHeight(getActivity()), 0f);
+                TranslateAnimation labelAnimation = new TranslateAnimation(0f, 0f, app.dpToPx(-50), 0f);
+                listAnimation.setDuration(400);
+                labelAnimation.setDuration(400);
+                rvMyFamilyConsole.startAnimation(listAnimation);
+                labelShareFunctions.startAnimation(labelAnimation);
             }
         }
 
@@ -426,8 +426,8 @@ public class ShowConsoleFragment extends Fragment {
         }
         ImageButton btnBluetooth = homePageActivity.findViewById(R.id.btn_bluetooth);
         TextView shareStatus = homePageActivity.findViewById(R.id.share_status);
-        LinearLayout bNCont = homePageActivity.findViewById(R.id.not_connected_board);
-        LinearLayout bCont = homePageActivity.findViewById(R.id.connected_board);
+        LinearLayout notConnectedBoard = homePageActivity.findViewById(R.id.not_connected_board);
+        LinearLayout connectedBoard = homePageActivity.findViewById(R.id.connected_board);
         String message = null;
 
         switch (app.getShareStatus()) {
@@ -438,11 +438,11 @@ public class ShowConsoleFragment extends Fragment {
                     btnBluetooth.setImageDrawable(homePageActivity.getResources().getDrawable(R.drawable.ic_bluetooth));
                 }
                 message = homePageActivity.getResources().getString(R.string.share_status_not_connected);
-                if (bNCont != null) {
-                    bNCont.setVisibility(View.VISIBLE);
+                if (notConnectedBoard != null) {
+                    notConnectedBoard.setVisibility(View.VISIBLE);
                 }
-                if (bCont != null) {
-                    bCont.setVisibility(View.GONE);
+                if (connectedBoard != null) {
+                    connectedBoard.setVisibility(View.GONE);
                 }
                 break;
             case REFRESH_CONNECTING:
@@ -456,11 +456,11 @@ public class ShowConsoleFragment extends Fragment {
                     btnBluetooth.setImageDrawable(homePageActivity.getResources().getDrawable(R.drawable.ic_bluetooth_connected));
                 }
                 message = homePageActivity.getResources().getString(R.string.share_status_connected, mConnectedDeviceName);
-                if (bNCont != null) {
-                    bNCont.setVisibility(View.GONE);
+                if (notConnectedBoard != null) {
+                    notConnectedBoard.setVisibility(View.GONE);
                 }
-                if (bCont != null) {
-                    bCont.setVisibility(View.VISIBLE);
+                if (connectedBoard != null) {
+                    connectedBoard.setVisibility(View.VISIBLE);
                 }
 
                 break;
@@ -707,13 +707,13 @@ public class ShowConsoleFragment extends Fragment {
                         incomplete = true;
                     }
                 }
-                StringBuilder preSend = new StringBuilder();
+                StringBuilder receivedBody = new StringBuilder();
                 for (int b = 0; b < sharePersonBlocks; b++) {
-                    preSend.append(sharePersonBody[b]);
+                    receivedBody.append(sharePersonBody[b]);
                 }
                 objectReceived = null;
                 try {
-                    objectReceived = ShareManager.personReceived(preSend.toString().getBytes("ISO-8859-1"));
+                    objectReceived = ShareManager.personReceived(receivedBody.toString().getBytes("ISO-8859-1"));
                 } catch (IOException e) {
                     error = true;
                 }

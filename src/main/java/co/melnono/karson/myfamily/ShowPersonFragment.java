@@ -197,7 +197,7 @@ public class ShowPersonFragment extends Fragment {
         dateFormat = Integer.parseInt(app.getPreferencesSettings().getString("date_format", "1")) == 3 ?
                 "%1$tB %1$te, %1$tY" : dateFormat;
 
-        TextView fabTextView = ((Activity) view.getContext()).findViewById(R.id.kinship_name);
+        TextView kinshipNameView = ((Activity) view.getContext()).findViewById(R.id.kinship_name);
 
         String kinshipText = "";
         // Kinship ids of 1000 or more get no kinship label; only the upper-cased first name is
@@ -210,8 +210,8 @@ public class ShowPersonFragment extends Fragment {
         }
 
         kinshipText = kinshipText + person.getFirstName().toUpperCase();
-        fabTextView.setVisibility(View.VISIBLE);
-        fabTextView.setText(kinshipText);
+        kinshipNameView.setVisibility(View.VISIBLE);
+        kinshipNameView.setText(kinshipText);
 
         firstAndLastName.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSP);
         firstAndLastName.setText(person.getFirstName() + " " + person.getLastName());
@@ -320,8 +320,8 @@ public class ShowPersonFragment extends Fragment {
             fill(isProfession, profession, person.getProfession());
             fill(isOtherEduWorkData, otherEduWorkData, person.getOtherEduWorkData());
 
-            LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
-            rvEduWork.setLayoutManager(mLayoutManager2);
+            LinearLayoutManager eduWorkLayoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
+            rvEduWork.setLayoutManager(eduWorkLayoutManager);
             rvEduWork.setHasFixedSize(true);
             adapterShowEduWork = new AdapterShowEduWork(view.getContext(), person.getEduWork(), false);
             rvEduWork.setAdapter(adapterShowEduWork);
@@ -349,8 +349,8 @@ public class ShowPersonFragment extends Fragment {
         } else {
             cardAssurances.setVisibility(View.VISIBLE);
             countCards++;
-            LinearLayoutManager mLayoutManager3 = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
-            rvAssurances.setLayoutManager(mLayoutManager3);
+            LinearLayoutManager assurancesLayoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
+            rvAssurances.setLayoutManager(assurancesLayoutManager);
             rvAssurances.setHasFixedSize(true);
             adapterShowAssurance = new AdapterShowAssurance(view.getContext(), person.getPersonAssurance(),false);
             rvAssurances.setAdapter(adapterShowAssurance);
@@ -463,18 +463,18 @@ public class ShowPersonFragment extends Fragment {
      * hasn't happened yet. Example: born 10 June 1990, today 1 March 2024 gives 34 - 1 = 33.
      */
     public static int countAge(Date date){
-        GregorianCalendar currentYear=new GregorianCalendar();
+        GregorianCalendar now=new GregorianCalendar();
         GregorianCalendar dateOfBirth=new GregorianCalendar();
-        GregorianCalendar currentYearConvertedToDateOfBirth=new GregorianCalendar();
+        GregorianCalendar birthdayThisYear=new GregorianCalendar();
 
         dateOfBirth.setTime(date);
         // The birth date moved into the current year is compared with now, so the month, day and
         // time of day all count toward the "birthday passed" test.
-        currentYearConvertedToDateOfBirth.setTime(date);
-        currentYearConvertedToDateOfBirth.set(GregorianCalendar.YEAR, currentYear.get(GregorianCalendar.YEAR));
-        int age=currentYear.get(GregorianCalendar.YEAR)-dateOfBirth.get(GregorianCalendar.YEAR);
+        birthdayThisYear.setTime(date);
+        birthdayThisYear.set(GregorianCalendar.YEAR, now.get(GregorianCalendar.YEAR));
+        int age=now.get(GregorianCalendar.YEAR)-dateOfBirth.get(GregorianCalendar.YEAR);
 
-        if (currentYear.getTimeInMillis() < currentYearConvertedToDateOfBirth.getTimeInMillis()){
+        if (now.getTimeInMillis() < birthdayThisYear.getTimeInMillis()){
             age--;
         }
         return age;

@@ -488,12 +488,12 @@ public class DialogSendSelectedPersonData {
 	 * Hides the row container for a null or blank value. Otherwise it shows the row and puts the
 	 * value in its TextView, using the same blankness test as isNotEmpty.
 	 */
-	private void fill(LinearLayout view1, TextView view2, String value) {
+	private void fill(LinearLayout row, TextView valueView, String value) {
 		if (value == null || value.trim().isEmpty()) {
-			view1.setVisibility(View.GONE);
+			row.setVisibility(View.GONE);
 		} else {
-			view1.setVisibility(View.VISIBLE);
-			view2.setText(value);
+			row.setVisibility(View.VISIBLE);
+			valueView.setText(value);
 		}
 	}
 
@@ -507,8 +507,8 @@ public class DialogSendSelectedPersonData {
 	 */
 	private Person personToSend(Person p) {
 		Boolean avatar = checkAvatar.isChecked();
-		Boolean persInf =  checkPersonalInfo.isChecked();
-		Boolean persInfo = checkPersonalInfoOther.isChecked();
+		Boolean personalInfo =  checkPersonalInfo.isChecked();
+		Boolean personalInfoOther = checkPersonalInfoOther.isChecked();
 		Boolean contact = checkContactDetail.isChecked();
 		Boolean eduWork = checkEduWork.isChecked();
 		Boolean healthInf = checkHealth.isChecked();
@@ -516,22 +516,22 @@ public class DialogSendSelectedPersonData {
 		return new Person(
 				p.getType(),
 				p.getFirstName(),
-				persInf ? p.getSecondName() : "",
-				persInf ? p.getLastName() : "",
-				persInf ? p.getFamilyName() : "",
+				personalInfo ? p.getSecondName() : "",
+				personalInfo ? p.getLastName() : "",
+				personalInfo ? p.getFamilyName() : "",
 				p.getSex(),
 				(avatar) ? p.getAvatar() : null,
 				p.getKinship(),
-				persInf ? p.getDateOfBirth() : NO_DATE,
-				persInf ? p.getZodiac() : 0,
-				persInf ? p.getBirthPlace() : null,
-				persInf ? p.getDateOfNameDay() : NO_DATE,
-				persInf ? p.getCivilStatus() : 0,
-				persInf ? p.getWeddingDate() : NO_DATE,
-				persInfo ? p.getNumberID1() : null,
-				persInfo ? p.getNumberID2() : null,
-				persInfo ? p.getIban() : null,
-				persInfo ? p.getOtherPersonalData() : null,
+				personalInfo ? p.getDateOfBirth() : NO_DATE,
+				personalInfo ? p.getZodiac() : 0,
+				personalInfo ? p.getBirthPlace() : null,
+				personalInfo ? p.getDateOfNameDay() : NO_DATE,
+				personalInfo ? p.getCivilStatus() : 0,
+				personalInfo ? p.getWeddingDate() : NO_DATE,
+				personalInfoOther ? p.getNumberID1() : null,
+				personalInfoOther ? p.getNumberID2() : null,
+				personalInfoOther ? p.getIban() : null,
+				personalInfoOther ? p.getOtherPersonalData() : null,
 				contact ? p.getAddress() : null,
 				contact ? p.getEmail() : null,
 				contact ? p.getPhone() : null,

@@ -115,7 +115,7 @@ public class ShareManager {
     }
 
     /**
-     * Expects the person under the "persons" key; if parsing fails ppss stays null and
+     * Expects the person under the "persons" key; if parsing fails personJson stays null and
      * String.valueOf gives "null", which Gson turns into a null Person.
      */
     public static Person personReceived(byte[] jsonData) throws IOException {
@@ -127,15 +127,15 @@ public class ShareManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject ppss = null;
+        JSONObject personJson = null;
         if (obj != null) {
             try {
-                ppss = obj.getJSONObject("persons");
+                personJson = obj.getJSONObject("persons");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return gson.fromJson(String.valueOf(ppss), Person.class);
+        return gson.fromJson(String.valueOf(personJson), Person.class);
     }
 
     /**
@@ -152,8 +152,8 @@ public class ShareManager {
         return outByteArray;
     }
 
-    private static String decompress(byte[] bytStr) throws IOException {
-        ByteArrayInputStream in = new ByteArrayInputStream(bytStr);
+    private static String decompress(byte[] compressed) throws IOException {
+        ByteArrayInputStream in = new ByteArrayInputStream(compressed);
         GZIPInputStream gunzip = new GZIPInputStream(in, 32);
         StringBuilder sb = new StringBuilder();
         byte[] buf = new byte[32];
