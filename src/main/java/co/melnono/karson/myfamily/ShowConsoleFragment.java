@@ -56,6 +56,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Objects;
 
+import static co.melnono.karson.myfamily.Objects.Keys.SHARE_REPEAT;
+
 public class ShowConsoleFragment extends Fragment {
     public ShowConsoleFragment() {
     }
@@ -211,9 +213,9 @@ public class ShowConsoleFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Stop the Bluetooth BluetoothService
+        // Stop the BluetoothService
         if (mShareService != null) {
-            if (mShareService.getState() != 0) {
+            if (mShareService.getState() != BluetoothService.STATE_NONE) {
                 shareServiceStop(true);
             }
         }
@@ -251,12 +253,12 @@ public class ShowConsoleFragment extends Fragment {
             gridLayoutManager.scrollToPosition(app.getEditFromConsolePerson()); // Restores scroll position of the edited person
         } else {
             if (app.getViewModeCount() < 2) {
-                TranslateAnimation trAni = new TranslateAnimation(0f, 0f, app.screenHeight((Activity) getActivity()), 0f);
-                TranslateAnimation trAnn = new TranslateAnimation(0f, 0f, app.dpToPx(-50), 0f);
-                trAni.setDuration(400);
-                trAnn.setDuration(400);
-                rvMyFamilyConsole.startAnimation(trAni);
-                labelShareFunctions.startAnimation(trAnn);
+                TranslateAnimation listAnimation = new TranslateAnimation(0f, 0f, app.screenHeight(getActivity()), 0f);
+                TranslateAnimation labelAnimation = new TranslateAnimation(0f, 0f, app.dpToPx(-50), 0f);
+                listAnimation.setDuration(400);
+                labelAnimation.setDuration(400);
+                rvMyFamilyConsole.startAnimation(listAnimation);
+                labelShareFunctions.startAnimation(labelAnimation);
             }
         }
 
@@ -349,8 +351,8 @@ public class ShowConsoleFragment extends Fragment {
                 switch (msg.what) {
                     case MESSAGE_STATE_CHANGE:
                         switch (msg.arg1) {
-                            case 0:
-                            case 1:
+                            case BluetoothService.STATE_NONE:
+                            case BluetoothService.STATE_LISTEN:
                                 // not connected
                                 if (btnSearch != null) btnSearch.setEnabled(true);
                                 homePageActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -360,12 +362,12 @@ public class ShowConsoleFragment extends Fragment {
                                     app.setShareStatus(REFRESH_BT_OFF);
                                 }
                                 break;
-                            case 2:
+                            case BluetoothService.STATE_CONNECTING:
                                 // connecting
                                 if (btnSearch != null) btnSearch.setEnabled(false);
                                 app.setShareStatus(REFRESH_CONNECTING);
                                 break;
-                            case 3:
+                            case BluetoothService.STATE_CONNECTED:
                                 // connected
                                 app.setShareStatus(REFRESH_CONNECTED);
                                 app.receivedPersonsIdList.clear();
@@ -424,8 +426,8 @@ public class ShowConsoleFragment extends Fragment {
         }
         ImageButton btnBluetooth = homePageActivity.findViewById(R.id.btn_bluetooth);
         TextView shareStatus = homePageActivity.findViewById(R.id.share_status);
-        LinearLayout bNCont = homePageActivity.findViewById(R.id.not_connected_board);
-        LinearLayout bCont = homePageActivity.findViewById(R.id.connected_board);
+        LinearLayout notConnectedBoard = homePageActivity.findViewById(R.id.not_connected_board);
+        LinearLayout connectedBoard = homePageActivity.findViewById(R.id.connected_board);
         String message = null;
 
         switch (app.getShareStatus()) {
@@ -436,11 +438,11 @@ public class ShowConsoleFragment extends Fragment {
                     btnBluetooth.setImageDrawable(homePageActivity.getResources().getDrawable(R.drawable.ic_bluetooth));
                 }
                 message = homePageActivity.getResources().getString(R.string.share_status_not_connected);
-                if (bNCont != null) {
-                    bNCont.setVisibility(View.VISIBLE);
+                if (notConnectedBoard != null) {
+                    notConnectedBoard.setVisibility(View.VISIBLE);
                 }
-                if (bCont != null) {
-                    bCont.setVisibility(View.GONE);
+                if (connectedBoard != null) {
+                    connectedBoard.setVisibility(View.GONE);
                 }
                 break;
             case REFRESH_CONNECTING:
@@ -454,11 +456,11 @@ public class ShowConsoleFragment extends Fragment {
                     btnBluetooth.setImageDrawable(homePageActivity.getResources().getDrawable(R.drawable.ic_bluetooth_connected));
                 }
                 message = homePageActivity.getResources().getString(R.string.share_status_connected, mConnectedDeviceName);
-                if (bNCont != null) {
-                    bNCont.setVisibility(View.GONE);
+                if (notConnectedBoard != null) {
+                    notConnectedBoard.setVisibility(View.GONE);
                 }
-                if (bCont != null) {
-                    bCont.setVisibility(View.VISIBLE);
+                if (connectedBoard != null) {
+                    connectedBoard.setVisibility(View.VISIBLE);
                 }
 
                 break;
@@ -483,11 +485,7 @@ public class ShowConsoleFragment extends Fragment {
     }
 
     private Boolean isBluetoothOn() {
-        if (!app.isEmulator() && mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
-            return (true);
-        } else {
-            return (false);
-        }
+        return !app.isEmulator() && mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
     }
 
     private void enableBluetooth() {
@@ -574,7 +572,7 @@ public class ShowConsoleFragment extends Fragment {
     private void shareServiceStart(Boolean debug) {
         if (!app.isEmulator()) {
             if (mShareService != null) {
-                if (mShareService.getState() == 0) {
+                if (mShareService.getState() == BluetoothService.STATE_NONE) {
                     mShareService.start(debug);
                 }
             }
@@ -702,20 +700,20 @@ public class ShowConsoleFragment extends Fragment {
                 blocksCount = 0;
             }
 
-            if (blocksRepeat > 2) { // receiving finished
+            if (blocksRepeat > SHARE_REPEAT) { // receiving finished
                 headRead = false;
                 for (int b = 0; b < sharePersonBlocks; b++) {
                     if ((sharePersonBody[b]).isEmpty()) {
                         incomplete = true;
                     }
                 }
-                StringBuilder preSend = new StringBuilder();
+                StringBuilder receivedBody = new StringBuilder();
                 for (int b = 0; b < sharePersonBlocks; b++) {
-                    preSend.append(sharePersonBody[b]);
+                    receivedBody.append(sharePersonBody[b]);
                 }
                 objectReceived = null;
                 try {
-                    objectReceived = ShareManager.personReceived(preSend.toString().getBytes("ISO-8859-1"));
+                    objectReceived = ShareManager.personReceived(receivedBody.toString().getBytes("ISO-8859-1"));
                 } catch (IOException e) {
                     error = true;
                 }
@@ -729,7 +727,7 @@ public class ShowConsoleFragment extends Fragment {
                     adapterMyFamilyReceived.notifyDataSetChanged();
                     linearLayoutManager.scrollToPosition(app.receivedList.size() - 1);
                     Toast.makeText(activity, getString(R.string.share_toast_received_successfully), Toast.LENGTH_SHORT).show();
-                    app.statsIncrement(3);
+                    app.statsIncrement(App.BT_RECEIVE);
                 } else {
                     Toast.makeText(activity, getString(R.string.share_toast_received_failed), Toast.LENGTH_LONG).show();
                 }

@@ -36,6 +36,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import static co.melnono.karson.myfamily.Objects.Keys.FAB_EMAIL;
+import static co.melnono.karson.myfamily.Objects.Keys.FAB_PHONE;
+import static co.melnono.karson.myfamily.Objects.Keys.MARRIED;
+import static co.melnono.karson.myfamily.Objects.Keys.NO_DATE;
+import static co.melnono.karson.myfamily.Objects.Keys.WOMAN;
+
 /**
  * Screen that shows one stored person read-only; it also drives the shared floating action button
  * and the kinship title, which live in the host activity's layout.
@@ -191,7 +197,7 @@ public class ShowPersonFragment extends Fragment {
         dateFormat = Integer.parseInt(app.getPreferencesSettings().getString("date_format", "1")) == 3 ?
                 "%1$tB %1$te, %1$tY" : dateFormat;
 
-        TextView fabTextView = ((Activity) view.getContext()).findViewById(R.id.kinship_name);
+        TextView kinshipNameView = ((Activity) view.getContext()).findViewById(R.id.kinship_name);
 
         String kinshipText = "";
         // Kinship ids of 1000 or more get no kinship label; only the upper-cased first name is
@@ -204,8 +210,8 @@ public class ShowPersonFragment extends Fragment {
         }
 
         kinshipText = kinshipText + person.getFirstName().toUpperCase();
-        fabTextView.setVisibility(View.VISIBLE);
-        fabTextView.setText(kinshipText);
+        kinshipNameView.setVisibility(View.VISIBLE);
+        kinshipNameView.setText(kinshipText);
 
         firstAndLastName.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSP);
         firstAndLastName.setText(person.getFirstName() + " " + person.getLastName());
@@ -214,7 +220,7 @@ public class ShowPersonFragment extends Fragment {
         fill(isFamilyName, familyName, person.getFamilyName());
 
         // A stored date of 1 means "not set". Any other value is epoch milliseconds.
-        if (person.getDateOfBirth() != 1) {
+        if (person.getDateOfBirth() != NO_DATE) {
             birthDay.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSP);
             birthDay.setText(String.format(dateFormat, new Date(person.getDateOfBirth())));
 
@@ -239,7 +245,7 @@ public class ShowPersonFragment extends Fragment {
 
         fill(isBirthPlace, birthPlace, person.getBirthPlace());
 
-        if (person.getDateOfNameDay() != 1) {
+        if (person.getDateOfNameDay() != NO_DATE) {
             isNameDay.setVisibility(View.VISIBLE);
             nameDay.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSP);
             nameDay.setText(String.format("%1$te %1$tB", new Date(person.getDateOfNameDay())));
@@ -257,9 +263,9 @@ public class ShowPersonFragment extends Fragment {
 
         // Only civil status 2 shows a wedding date; with any other status the row is hidden even
         // when a date is stored.
-        if (person.getCivilStatus() == 2 && person.getWeddingDate() != 1) {
+        if (person.getCivilStatus() == MARRIED && person.getWeddingDate() != NO_DATE) {
 
-            if (person.getWeddingDate() != 1) {
+            if (person.getWeddingDate() != NO_DATE) {
                 isWeddingDate.setVisibility(View.VISIBLE);
                 weddingDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSP);
                 weddingDate.setText(String.format(dateFormat, new Date(person.getWeddingDate())));
@@ -314,8 +320,8 @@ public class ShowPersonFragment extends Fragment {
             fill(isProfession, profession, person.getProfession());
             fill(isOtherEduWorkData, otherEduWorkData, person.getOtherEduWorkData());
 
-            LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
-            rvEduWork.setLayoutManager(mLayoutManager2);
+            LinearLayoutManager eduWorkLayoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
+            rvEduWork.setLayoutManager(eduWorkLayoutManager);
             rvEduWork.setHasFixedSize(true);
             adapterShowEduWork = new AdapterShowEduWork(view.getContext(), person.getEduWork(), false);
             rvEduWork.setAdapter(adapterShowEduWork);
@@ -343,8 +349,8 @@ public class ShowPersonFragment extends Fragment {
         } else {
             cardAssurances.setVisibility(View.VISIBLE);
             countCards++;
-            LinearLayoutManager mLayoutManager3 = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
-            rvAssurances.setLayoutManager(mLayoutManager3);
+            LinearLayoutManager assurancesLayoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
+            rvAssurances.setLayoutManager(assurancesLayoutManager);
             rvAssurances.setHasFixedSize(true);
             adapterShowAssurance = new AdapterShowAssurance(view.getContext(), person.getPersonAssurance(),false);
             rvAssurances.setAdapter(adapterShowAssurance);
@@ -372,11 +378,11 @@ public class ShowPersonFragment extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (app.fabFunction.getType() == 1) {
+                if (app.fabFunction.getType() == FAB_EMAIL) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                             "mailto", app.fabFunction.getValue(), null));
                     startActivity(intent);
-                } else if (app.fabFunction.getType() == 2) {
+                } else if (app.fabFunction.getType() == FAB_PHONE) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + app.fabFunction.getValue().trim()));
                     startActivity(intent);
                 }
@@ -425,7 +431,7 @@ public class ShowPersonFragment extends Fragment {
      */
     private String getNameFromListByID(int id, ArrayList<NamesByGender> list, int gender) {
         for (NamesByGender n : list) {
-            if (gender == 0) {
+            if (gender == WOMAN) {
                 if (n.getId() == id) {
                     return n.getFemaleForm();
                 }
@@ -457,18 +463,18 @@ public class ShowPersonFragment extends Fragment {
      * hasn't happened yet. Example: born 10 June 1990, today 1 March 2024 gives 34 - 1 = 33.
      */
     public static int countAge(Date date){
-        GregorianCalendar currentYear=new GregorianCalendar();
+        GregorianCalendar now=new GregorianCalendar();
         GregorianCalendar dateOfBirth=new GregorianCalendar();
-        GregorianCalendar currentYearConvertedToDateOfBirth=new GregorianCalendar();
+        GregorianCalendar birthdayThisYear=new GregorianCalendar();
 
         dateOfBirth.setTime(date);
         // The birth date moved into the current year is compared with now, so the month, day and
         // time of day all count toward the "birthday passed" test.
-        currentYearConvertedToDateOfBirth.setTime(date);
-        currentYearConvertedToDateOfBirth.set(GregorianCalendar.YEAR, currentYear.get(GregorianCalendar.YEAR));
-        int age=currentYear.get(GregorianCalendar.YEAR)-dateOfBirth.get(GregorianCalendar.YEAR);
+        birthdayThisYear.setTime(date);
+        birthdayThisYear.set(GregorianCalendar.YEAR, now.get(GregorianCalendar.YEAR));
+        int age=now.get(GregorianCalendar.YEAR)-dateOfBirth.get(GregorianCalendar.YEAR);
 
-        if (currentYear.getTimeInMillis() < currentYearConvertedToDateOfBirth.getTimeInMillis()){
+        if (now.getTimeInMillis() < birthdayThisYear.getTimeInMillis()){
             age--;
         }
         return age;
@@ -504,10 +510,10 @@ public class ShowPersonFragment extends Fragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.email:
-                app.fabFunctionShow(1, email.getText().toString(), fab, fabText);
+                app.fabFunctionShow(FAB_EMAIL, email.getText().toString(), fab, fabText);
                 break;
             case R.id.phone:
-                app.fabFunctionShow(2, phone.getText().toString(), fab, fabText);
+                app.fabFunctionShow(FAB_PHONE, phone.getText().toString(), fab, fabText);
                 break;
         }
     }

@@ -31,6 +31,9 @@ import io.realm.Sort;
 import java.util.ArrayList;
 import java.util.List;
 
+import static co.melnono.karson.myfamily.Objects.Keys.MAN;
+import static co.melnono.karson.myfamily.Objects.Keys.SECURITY_ON_MODE_ADD_PERSON;
+
 /**
  * Shows persons received through sharing; accepting one copies it into Realm and rebuilds the
  * family list of the console adapter.
@@ -68,7 +71,7 @@ public class AdapterMyFamilyReceived extends RecyclerView.Adapter<AdapterMyFamil
     final Person person = receivedList.get(i);
     holder.firstName.setText(person.getFirstName());
     holder.avatar.setImageBitmap(app.stringToBitmap(person.getAvatar()));
-    holder.avatar.setBackgroundResource(person.getSex()==1 ? R.drawable.ic_avatar_man : R.drawable.ic_avatar_woman);
+    holder.avatar.setBackgroundResource(person.getSex()==MAN ? R.drawable.ic_avatar_man : R.drawable.ic_avatar_woman);
     holder.myFamilyCardView.setCardBackgroundColor(Color.TRANSPARENT);
     holder.myFamilyCardView.setClickable(true);
     holder.myFamilyCardView.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +85,7 @@ public class AdapterMyFamilyReceived extends RecyclerView.Adapter<AdapterMyFamil
             public void setResult(Boolean result) {
               if (result) {
                 Intent intent = new Intent(context, SecurityActivity.class);
-                intent.putExtra("mode_to_on", 1);
+                intent.putExtra("mode_to_on", SECURITY_ON_MODE_ADD_PERSON);
                 context.startActivity(intent);
               }
               // The person is offered for adding whether or not security was enabled in the
@@ -123,7 +126,7 @@ public class AdapterMyFamilyReceived extends RecyclerView.Adapter<AdapterMyFamil
                   app.realm.copyToRealm(person);
                   app.realm.commitTransaction();
 
-                  TextView hint = (TextView) ((Activity) context).findViewById(R.id.rv_my_family_hint);
+                  TextView hint = ((Activity) context).findViewById(R.id.rv_my_family_hint);
                   String[] sortedFields = {"kinship", "sex", "firstName"};
                   Sort[] sortOrders = {Sort.ASCENDING, Sort.ASCENDING, Sort.ASCENDING};
                   // Sorting by kinship, then sex, then firstName, all ascending, sets the order
@@ -171,8 +174,8 @@ public class AdapterMyFamilyReceived extends RecyclerView.Adapter<AdapterMyFamil
     // Once the last received person is gone, the list is hidden and the no-data hint is shown.
     if (app.receivedList.isEmpty()) {
       // No more data
-      TextView hint = (TextView) ((Activity) context).findViewById(R.id.hint_no_data);
-      RecyclerView receivedPersons = (RecyclerView) ((Activity) context).findViewById(R.id.rv_received_persons);
+      TextView hint = ((Activity) context).findViewById(R.id.hint_no_data);
+      RecyclerView receivedPersons = ((Activity) context).findViewById(R.id.rv_received_persons);
       hint.setVisibility(View.VISIBLE);
       receivedPersons.setVisibility(View.GONE);
     }

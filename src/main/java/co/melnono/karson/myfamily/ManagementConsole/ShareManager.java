@@ -27,6 +27,8 @@ import java.util.zip.GZIPOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static co.melnono.karson.myfamily.Objects.Keys.WOMAN;
+
 /**
  * Builds and parses the byte frames for sharing a person: a "HEAD" frame with block count and
  * size, then the person as JSON.
@@ -113,7 +115,7 @@ public class ShareManager {
     }
 
     /**
-     * Expects the person under the "persons" key; if parsing fails ppss stays null and
+     * Expects the person under the "persons" key; if parsing fails personJson stays null and
      * String.valueOf gives "null", which Gson turns into a null Person.
      */
     public static Person personReceived(byte[] jsonData) throws IOException {
@@ -125,15 +127,15 @@ public class ShareManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject ppss = null;
+        JSONObject personJson = null;
         if (obj != null) {
             try {
-                ppss = obj.getJSONObject("persons");
+                personJson = obj.getJSONObject("persons");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return gson.fromJson(String.valueOf(ppss), Person.class);
+        return gson.fromJson(String.valueOf(personJson), Person.class);
     }
 
     /**
@@ -150,8 +152,8 @@ public class ShareManager {
         return outByteArray;
     }
 
-    private static String decompress(byte[] bytStr) throws IOException {
-        ByteArrayInputStream in = new ByteArrayInputStream(bytStr);
+    private static String decompress(byte[] compressed) throws IOException {
+        ByteArrayInputStream in = new ByteArrayInputStream(compressed);
         GZIPInputStream gunzip = new GZIPInputStream(in, 32);
         StringBuilder sb = new StringBuilder();
         byte[] buf = new byte[32];
@@ -187,7 +189,7 @@ public class ShareManager {
     private static String kinshipName(int id, ArrayList<NamesByGender> list, int sex) {
         String name = "";
         for (NamesByGender kinship : list) {
-            if (sex == 0) {
+            if (sex == WOMAN) {
                 if (kinship.getId() == id) {
                     name = kinship.getFemaleForm();
                     break;
