@@ -35,7 +35,7 @@ public class DialogEmailsList {
 
         // Reads the application's shared Realm instance, so this must run on the thread that owns
         // it.
-        addEmailsToList((RealmResults<Person>) app.realm.where(Person.class).findAll());
+        addEmailsToList(app.realm.where(Person.class).findAll());
 
         // If List of E-mails is not empty
         if (!emailsList.isEmpty()) {

@@ -25,7 +25,7 @@ public class SecurityManager {
 
     void saveSettings(App appContext, Settings settings) {
 
-        Settings delta = (Settings) appContext.realm.where(Settings.class).findFirst();
+        Settings delta = appContext.realm.where(Settings.class).findFirst();
         appContext.realm.beginTransaction();
         delta.setSecurityActive(settings.getSecurityActive());
         delta.setEmail(settings.getEmail());
@@ -35,7 +35,7 @@ public class SecurityManager {
 
     public static Settings getSettings(App appContext) {
 
-        return (Settings) appContext.realm.where(Settings.class).findFirst();
+        return appContext.realm.where(Settings.class).findFirst();
 
     }
 
