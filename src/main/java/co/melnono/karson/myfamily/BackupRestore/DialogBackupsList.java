@@ -15,9 +15,7 @@ import java.util.Date;
  * Lets the user pick one backup by its date; the callback gets the chosen Date, or null on cancel.
  */
 class DialogBackupsList {
-    DialogBackupsList(Context context, ArrayList<Date> listOfBackups, final BackupRestoreActivity.EmailGetItemOfBackupsListInterface result) {
-
-        final ArrayList<Date> backupDates = listOfBackups;
+    DialogBackupsList(Context context, ArrayList<Date> backupDates, final BackupRestoreActivity.EmailGetItemOfBackupsListInterface result) {
 
         // Example: a backup from 5 March 2021 at 14:07 shows as "05.03.2021, 14:07 " after the
         // prefix string; the pattern uses the device's default locale and time zone.

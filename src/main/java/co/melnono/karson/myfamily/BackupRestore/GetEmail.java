@@ -174,7 +174,6 @@ public class GetEmail extends AsyncTask<Void, Void, Void>{
 
     private byte[] getAttachmentFromMessage (Object msgData) throws MimeTypeParseException, MessagingException, IOException {
         InputStream is = null;
-        byte[] byteCode;
         if (msgData instanceof Multipart) {
             MimeMultipart multipart = (MimeMultipart) msgData;
             for(int j=0;j<multipart.getCount();j++){
@@ -193,8 +192,7 @@ public class GetEmail extends AsyncTask<Void, Void, Void>{
             while ((nRead = is.read(data)) != -1) {
                 buffer.write(data, 0, nRead);
             }
-            byteCode = buffer.toByteArray();
-            return byteCode;
+            return buffer.toByteArray();
         }
         // A single-part message has no attachment parts, so null is returned.
         return null;

@@ -69,8 +69,7 @@ public class AppNewVersion {
     //Checking App Version code
     public static void check(Context context) {
         app = (App) context.getApplicationContext();
-        String packageName = APP_PACKAGE_NAME;
-        String packageTest = packageName.replace("co.melnono.karson.","");
+        String packageTest = APP_PACKAGE_NAME.replace("co.melnono.karson.","");
         String version = "1.10.230316";
         //COUNTRY -------------
         String deviceCountry = Locale.getDefault().getDisplayCountry();
@@ -172,7 +171,7 @@ public class AppNewVersion {
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.dialog_new_version_info, null);
         //INIT Custom dialog View ----------------
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.setTitle("" + context.getResources().getString(R.string.appVer_a_new_ver_available));
+        alertDialogBuilder.setTitle(context.getResources().getString(R.string.appVer_a_new_ver_available));
         alertDialogBuilder.setView(view);
         TextView verVer = view.findViewById(R.id.verVer);
         TextView verDate = view.findViewById(R.id.verDate);

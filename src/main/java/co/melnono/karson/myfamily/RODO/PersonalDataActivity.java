@@ -163,14 +163,12 @@ public class PersonalDataActivity extends PinCompatActivity {
      * decodes the bytes as UTF-8; a missing asset throws IOException to the caller.
      */
     public String loadStringFromAssets(Context context, String path) throws IOException {
-        String jsonString;
         InputStream is = context.getAssets().open(path);
         int size = is.available();
         byte[] buffer = new byte[size];
         is.read(buffer);
         is.close();
-        jsonString = new String(buffer, "UTF-8");
-        return jsonString;
+        return new String(buffer, "UTF-8");
     }
 
     private void showInfo() {

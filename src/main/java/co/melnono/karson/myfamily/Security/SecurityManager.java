@@ -3,15 +3,11 @@ package co.melnono.karson.myfamily.Security;
 import co.melnono.karson.myfamily.App;
 import co.melnono.karson.myfamily.MainActivity;
 
-import io.realm.RealmResults;
-
 public class SecurityManager {
 
     public static Boolean isSettingsObject(App appContext) {
 
-        RealmResults<Settings> temp = appContext.realm.where(Settings.class).findAll();
-
-        return temp.size() > 0;
+        return appContext.realm.where(Settings.class).findAll().size() > 0;
 
     }
 
