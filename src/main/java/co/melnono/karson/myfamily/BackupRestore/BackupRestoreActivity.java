@@ -56,6 +56,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static co.melnono.karson.myfamily.Objects.Keys.GET_BACKUPS_LIST;
+import static co.melnono.karson.myfamily.Objects.Keys.GET_BACKUP_ATTACHMENT;
+import static co.melnono.karson.myfamily.Objects.Keys.RESTORE_MODE_CANCEL;
+import static co.melnono.karson.myfamily.Objects.Keys.RESTORE_MODE_OVERWRITE;
+import static co.melnono.karson.myfamily.Objects.Keys.RESTORE_MODE_SKIP;
+import static co.melnono.karson.myfamily.Objects.Keys.SECURITY_ON_MODE;
+import static co.melnono.karson.myfamily.Objects.Keys.SECURITY_ON_MODE_ADD_PERSON;
+
 public class BackupRestoreActivity extends PinCompatActivity {
 
     private Boolean attachmentOK;
@@ -179,7 +187,7 @@ public class BackupRestoreActivity extends PinCompatActivity {
                     Toast.makeText(getApplicationContext(), R.string.backup_toast_backup_not_sent, Toast.LENGTH_LONG).show();
                 }else{
                     showDialog(R.string.backup_toast_backup_successfully_sent, false);
-                    app.statsIncrement(0);
+                    app.statsIncrement(App.BACKUP);
                 }
 
             }
@@ -206,7 +214,7 @@ public class BackupRestoreActivity extends PinCompatActivity {
 
     private void getViaEmail(final String password) {
         final Email eDB = realm.where(Email.class).findFirst();
-        GetEmail backupsList = new GetEmail(this, 0, eDB.getImapServer(), eDB.getPort(), eDB.getUser(),password, eDB.getSsl(), new EmailGetBackupsListInterface() {
+        GetEmail backupsList = new GetEmail(this, GET_BACKUPS_LIST, eDB.getImapServer(), eDB.getPort(), eDB.getUser(),password, eDB.getSsl(), new EmailGetBackupsListInterface() {
             @Override
             public void onResult(final ArrayList<Date> result, Boolean error) {
                 if(app.backupActivityRun && !error){
@@ -215,7 +223,7 @@ public class BackupRestoreActivity extends PinCompatActivity {
                             @Override
                             public void onResult(Date date) {
                                 if(date != null){
-                                    GetEmail getBacupAttachment = new GetEmail(BackupRestoreActivity.this, 1, date,
+                                    GetEmail getBacupAttachment = new GetEmail(BackupRestoreActivity.this, GET_BACKUP_ATTACHMENT, date,
                                             eDB.getImapServer(), eDB.getPort(), eDB.getUser(),password, eDB.getSsl(), new EmailGetBackupAttachmentInterface() {
                                         @Override
                                         public void onResult(String str, Boolean error) {
@@ -278,7 +286,7 @@ public class BackupRestoreActivity extends PinCompatActivity {
             , new EmailGetBackupContentInterface() {
                 @Override
                 public void onResult(int mode) {
-                    if(mode == -1 ){
+                    if(mode == RESTORE_MODE_CANCEL ){
                         restoreStoppedInfo();
                     }else{
                         // Jeżeli persons nie jest null i nie jest puste
@@ -292,7 +300,7 @@ public class BackupRestoreActivity extends PinCompatActivity {
                                     public void setResult(Boolean result) {
                                         if(result){
                                             Intent hasla = new Intent(BackupRestoreActivity.this, SecurityActivity.class);
-                                            hasla.putExtra("mode_to_on", 1);
+                                            hasla.putExtra(SECURITY_ON_MODE, SECURITY_ON_MODE_ADD_PERSON);
                                             startActivity(hasla);
                                         }
                                         //wykonaj restorePersons z wybranym mode po ewentualnym włączeniu blokady osobie wyłączonej
@@ -331,10 +339,10 @@ public class BackupRestoreActivity extends PinCompatActivity {
                     // Osoba w bazie isstnieje
 
                     //Jeżeli mode 0 to nic nie rób
-                    if(mode != 0){
+                    if(mode != RESTORE_MODE_SKIP){
                         realm.beginTransaction();
                         // Jeżeli 1 to usuń
-                        if(mode == 1){
+                        if(mode == RESTORE_MODE_OVERWRITE){
                             Person personDB = realm.where(Person.class)
                                     .equalTo("firstName", onePersonJsonObject.getString("firstName"))
                                     .equalTo("kinship", onePersonJsonObject.getInt("kinship"))
@@ -353,7 +361,7 @@ public class BackupRestoreActivity extends PinCompatActivity {
             }
         }
         showDialog(R.string.backup_backup_restored, true);
-        app.statsIncrement(1);
+        app.statsIncrement(App.RESTORE);
     }
 
     private void showDialog(int resString, final Boolean doBack){

@@ -20,6 +20,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static co.melnono.karson.myfamily.Objects.Keys.ADAPTER_BACKUP_MODE;
+import static co.melnono.karson.myfamily.Objects.Keys.RESTORE_MODE_ADD_NEXT;
+import static co.melnono.karson.myfamily.Objects.Keys.RESTORE_MODE_CANCEL;
+import static co.melnono.karson.myfamily.Objects.Keys.RESTORE_MODE_OVERWRITE;
+import static co.melnono.karson.myfamily.Objects.Keys.RESTORE_MODE_SKIP;
+
 /**
  * Shows a read-only preview of the people found in a backup and asks how to restore them; the
  * choice goes to result exactly once, as 0, 1, 2 or -1 for cancel.
@@ -77,7 +83,7 @@ class DialogBackupMyFamilyContent {
 
         // The adapter is given the whole list at once and the list is never changed afterwards,
         // which is what lets setHasFixedSize stay true.
-        RecyclerView.Adapter adapterClos = new AdapterMyFamily(context, listOfPersons, 1, null);
+        RecyclerView.Adapter adapterClos = new AdapterMyFamily(context, listOfPersons, ADAPTER_BACKUP_MODE, null);
         recyclerView.setAdapter(adapterClos);
 
         /* Remove a focus from RecyclerView
@@ -102,13 +108,13 @@ class DialogBackupMyFamilyContent {
                         // because it is tested first.
                         if (radioOverwrite.isChecked()) {
                             // No. 1: Overwrite existing records
-                            typeOfRestore = 1;
+                            typeOfRestore = RESTORE_MODE_OVERWRITE;
                         } else if (radioAddNext.isChecked()) {
                             // No. 2: Add the new records, do not overwrite
-                            typeOfRestore = 2;
+                            typeOfRestore = RESTORE_MODE_ADD_NEXT;
                         } else {
                             // No. 0: Skip existing records
-                            typeOfRestore = 0;
+                            typeOfRestore = RESTORE_MODE_SKIP;
                         }
 
                         // The dialog is cancelled before the callback runs, so the callback may
@@ -122,7 +128,7 @@ class DialogBackupMyFamilyContent {
                     public void onClick(DialogInterface dialog, int id) {
                         // negative button action
                         // -1: back to previous screen
-                        result.onResult(-1);
+                        result.onResult(RESTORE_MODE_CANCEL);
                         // hide the dialog
                         dialog.cancel();
                     }

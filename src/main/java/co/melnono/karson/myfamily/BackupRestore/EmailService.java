@@ -15,6 +15,8 @@ import javax.mail.Session;
 import javax.mail.Store;
 import javax.mail.search.SearchTerm;
 
+import static co.melnono.karson.myfamily.Objects.Keys.GET_BACKUP_ATTACHMENT;
+
 public class EmailService {
         
     private Session session;
@@ -98,7 +100,7 @@ public class EmailService {
                         // typeSearch 1 asks for exact equality of the received date, which means
                         // the same instant down to the millisecond; any other value returns every
                         // backup message.
-                        if (typeSearch == 1) {
+                        if (typeSearch == GET_BACKUP_ATTACHMENT) {
                             // Return if 'date of backup' compare with a received date
                             return message.getReceivedDate().equals(dateOfBackup);
                         } else {

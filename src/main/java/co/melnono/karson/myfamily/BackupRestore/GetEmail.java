@@ -35,6 +35,9 @@ import javax.mail.Part;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
+import static co.melnono.karson.myfamily.Objects.Keys.GET_BACKUPS_LIST;
+import static co.melnono.karson.myfamily.Objects.Keys.GET_BACKUP_ATTACHMENT;
+
 public class GetEmail extends AsyncTask<Void, Void, Void>{
     private String imapServer;
     private int port;
@@ -106,8 +109,8 @@ public class GetEmail extends AsyncTask<Void, Void, Void>{
 
         progressDialog.cancel();
         // Runs on the main thread, so the callbacks can update the UI directly.
-        if(mode == 0) result.onResult(backupDates, isError);
-        if(mode == 1) resultAttachment.onResult(attachmentResult, isError);
+        if(mode == GET_BACKUPS_LIST) result.onResult(backupDates, isError);
+        if(mode == GET_BACKUP_ATTACHMENT) resultAttachment.onResult(attachmentResult, isError);
 
     }
 
@@ -131,12 +134,12 @@ public class GetEmail extends AsyncTask<Void, Void, Void>{
 
                 // Only messages carrying a matching backup attachment contribute a date, so other
                 // mail in the results is skipped.
-                if(mode == 0) {
+                if(mode == GET_BACKUPS_LIST) {
                     if (isAttachmentInMessage(m.getContent())) {
                         backupDates.add(m.getReceivedDate());
                     }
                 }
-                if(mode == 1) {
+                if(mode == GET_BACKUP_ATTACHMENT) {
                     // Each message overwrites the previous value, so with several matches the last
                     // message's attachment is the one decoded.
                     attachment = getAttachmentFromMessage(m.getContent());
@@ -148,7 +151,7 @@ public class GetEmail extends AsyncTask<Void, Void, Void>{
             }
         }
         // No attachment read (login failed, or the backup's mail is gone) leaves the result null
-        if(mode == 1 && attachment != null){
+        if(mode == GET_BACKUP_ATTACHMENT && attachment != null){
             BackupRestoreManager backupRestoreManager = new BackupRestoreManager();
             try {
                 attachmentResult = backupRestoreManager.decompressAndDecrypt(attachment);

@@ -70,7 +70,7 @@ public class AppNewVersion {
     public static void check(Context context) {
         app = (App) context.getApplicationContext();
         String packageTest = APP_PACKAGE_NAME.replace("co.melnono.karson.","");
-        String version = "1.10.230316";
+        String version = App.APP_VER;
         //COUNTRY -------------
         String deviceCountry = Locale.getDefault().getDisplayCountry();
         String newDeviceCountry = deviceCountry.replace(" ", "_");

@@ -55,7 +55,7 @@ public class AppPinActivity extends AppLockActivity {
                             @Override
                             public void onResult(Boolean value) {
                                 if (value) {
-                                    app.statsIncrement(4);
+                                    app.statsIncrement(App.SECURITY_ACCESS_RECOVERY);
                                     enterPasswordDialog(context, getPassword, 0, new PasswordInterface() {
                                         @Override
                                         public void setPassword(Boolean value) {

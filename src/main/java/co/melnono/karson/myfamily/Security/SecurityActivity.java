@@ -39,6 +39,9 @@ import com.github.omadahealth.lollipin.lib.PinCompatActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import static co.melnono.karson.myfamily.Objects.Keys.SECURITY_ON_MODE;
+import static co.melnono.karson.myfamily.Objects.Keys.SECURITY_ON_MODE_ADD_PERSON;
+
 public class SecurityActivity extends PinCompatActivity {
 
     /**
@@ -84,10 +87,10 @@ public class SecurityActivity extends PinCompatActivity {
         int mode = 0;
 
         if (extras != null) {
-            mode = extras.getInt("mode_to_on");
+            mode = extras.getInt(SECURITY_ON_MODE);
         }
 
-        if (mode == 1) {
+        if (mode == SECURITY_ON_MODE_ADD_PERSON) {
 
             startStateOn = false;
             securityOnOff.setChecked(true);

@@ -21,6 +21,8 @@ import co.melnono.karson.myfamily.R;
 
 import java.util.Calendar;
 
+import static co.melnono.karson.myfamily.Objects.Keys.NOTIFY_ID;
+
 public class MyFamilyWorker extends Worker {
 
     private Context mContext;
@@ -80,7 +82,7 @@ public class MyFamilyWorker extends Worker {
                 appContext.getPreferencesSettings().edit().putInt("notify_showed_day", dayNow).apply();
 
                 Intent intent = new Intent(mContext, MainActivity.class);
-                PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 123518, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(mContext, NOTIFY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -107,7 +109,7 @@ public class MyFamilyWorker extends Worker {
                 mBuilderX.setVibrate(mVibratePattern);
 
                 if (mNotificationManager != null) {
-                    mNotificationManager.notify(123518, mBuilderX.build());
+                    mNotificationManager.notify(NOTIFY_ID, mBuilderX.build());
                 }
             }
 
