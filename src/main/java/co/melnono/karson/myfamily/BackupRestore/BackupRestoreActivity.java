@@ -96,8 +96,8 @@ public class BackupRestoreActivity extends PinCompatActivity {
     protected void onResume() {
         super.onResume();
         if(manager.isEmail(realm)){
-            Email eDB = realm.where(Email.class).findFirst();
-            email.setText(eDB.getEmail());
+            Email account = realm.where(Email.class).findFirst();
+            email.setText(account.getEmail());
         }else{
             email.setText(R.string.backup_email_not_set);
         }
@@ -170,17 +170,17 @@ public class BackupRestoreActivity extends PinCompatActivity {
                 .registerTypeAdapter(co_melnono_karson_myfamily_Objects_PersonAssuranceRealmProxy.class, new PersonAssuranceSerializer())
                 .registerTypeAdapter(ObjectBackupRestore.class, new ObjectBackupRestoreSerializer())
                 .create();
-        String MyFamilyData = gson.toJson(new ObjectBackupRestore("co.melnono.karson.myfamily", 8, realm.where(Person.class).findAll()));
+        String myFamilyData = gson.toJson(new ObjectBackupRestore("co.melnono.karson.myfamily", 8, realm.where(Person.class).findAll()));
 
         int size = realm.where(Person.class).findAll().size();
 
-        Email eDB = realm.where(Email.class).findFirst();
-        String eHost;
-        String imapServer = eDB.getEmail();
-        eHost = "smtp."+imapServer.substring(imapServer.indexOf('@')+1, imapServer.length());
+        Email account = realm.where(Email.class).findFirst();
+        String smtpHost;
+        String emailAddress = account.getEmail();
+        smtpHost = "smtp."+emailAddress.substring(emailAddress.indexOf('@')+1, emailAddress.length());
 
-        SendEmail backupEmail = new SendEmail(this,eHost,587, eDB.getUser(), password, eDB.getEmail(), size
-                , prepareAttachment(MyFamilyData),new EmailSendInterface() {
+        SendEmail backupEmail = new SendEmail(this,smtpHost,587, account.getUser(), password, account.getEmail(), size
+                , prepareAttachment(myFamilyData),new EmailSendInterface() {
             @Override
             public void onResult(Boolean result) {
                 if(!result){
@@ -213,8 +213,8 @@ public class BackupRestoreActivity extends PinCompatActivity {
 
 
     private void getViaEmail(final String password) {
-        final Email eDB = realm.where(Email.class).findFirst();
-        GetEmail backupsList = new GetEmail(this, GET_BACKUPS_LIST, eDB.getImapServer(), eDB.getPort(), eDB.getUser(),password, eDB.getSsl(), new EmailGetBackupsListInterface() {
+        final Email account = realm.where(Email.class).findFirst();
+        GetEmail backupsList = new GetEmail(this, GET_BACKUPS_LIST, account.getImapServer(), account.getPort(), account.getUser(),password, account.getSsl(), new EmailGetBackupsListInterface() {
             @Override
             public void onResult(final ArrayList<Date> result, Boolean error) {
                 if(app.backupActivityRun && !error){
@@ -223,8 +223,8 @@ public class BackupRestoreActivity extends PinCompatActivity {
                             @Override
                             public void onResult(Date date) {
                                 if(date != null){
-                                    GetEmail getBacupAttachment = new GetEmail(BackupRestoreActivity.this, GET_BACKUP_ATTACHMENT, date,
-                                            eDB.getImapServer(), eDB.getPort(), eDB.getUser(),password, eDB.getSsl(), new EmailGetBackupAttachmentInterface() {
+                                    GetEmail getBackupAttachment = new GetEmail(BackupRestoreActivity.this, GET_BACKUP_ATTACHMENT, date,
+                                            account.getImapServer(), account.getPort(), account.getUser(),password, account.getSsl(), new EmailGetBackupAttachmentInterface() {
                                         @Override
                                         public void onResult(String str, Boolean error) {
                                             if((!app.backupActivityRun) || (str == null) || (str.isEmpty()) || error ){
@@ -235,7 +235,7 @@ public class BackupRestoreActivity extends PinCompatActivity {
                                             }
                                         }
                                     });
-                                    getBacupAttachment.execute();
+                                    getBackupAttachment.execute();
                                 }else{
                                     restoreStoppedInfo();
                                 }
@@ -299,9 +299,9 @@ public class BackupRestoreActivity extends PinCompatActivity {
                                     @Override
                                     public void setResult(Boolean result) {
                                         if(result){
-                                            Intent hasla = new Intent(BackupRestoreActivity.this, SecurityActivity.class);
-                                            hasla.putExtra(SECURITY_ON_MODE, SECURITY_ON_MODE_ADD_PERSON);
-                                            startActivity(hasla);
+                                            Intent securityIntent = new Intent(BackupRestoreActivity.this, SecurityActivity.class);
+                                            securityIntent.putExtra(SECURITY_ON_MODE, SECURITY_ON_MODE_ADD_PERSON);
+                                            startActivity(securityIntent);
                                         }
                                         //wykonaj restorePersons z wybranym mode po ewentualnym włączeniu blokady osobie wyłączonej
                                         restorePersons(finalArrayPersons,mode);

@@ -75,7 +75,7 @@ public class BackupRestoreManager {
 
     byte[] compressAndEncrypt(String inputString) throws IOException, NoSuchPaddingException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, IllegalBlockSizeException, BadPaddingException, InvalidKeyException {
         String prefix = getRandomString(8);
-        String prefix2 = getRandomString(68);
+        String padding = getRandomString(68);
         ByteArrayOutputStream baos = new ByteArrayOutputStream(inputString.length());
         GZIPOutputStream gzipOut = new GZIPOutputStream(baos);
         gzipOut.write(inputString.getBytes("UTF-8"));
@@ -86,16 +86,16 @@ public class BackupRestoreManager {
 
         byte[] key = getKeyBytes(prefix);
 
-        String result = prefix + prefix2 +"\r\n"+ Base64.encodeToString(encrypt(resultBytes,key,key),Base64.DEFAULT);
+        String result = prefix + padding +"\r\n"+ Base64.encodeToString(encrypt(resultBytes,key,key),Base64.DEFAULT);
 
         return result.getBytes();
     }
 
     String decompressAndDecrypt(byte[] input)throws IOException, NoSuchPaddingException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, IllegalBlockSizeException, BadPaddingException, InvalidKeyException {
-        String inputS = new String(input,"UTF-8");
-        String prefix8 = inputS.substring(0,8);
-        byte[] inputBase64 = Base64.decode(inputS.substring(78,inputS.length()).getBytes(),Base64.DEFAULT);
-        byte[] key = getKeyBytes(prefix8);
+        String inputString = new String(input,"UTF-8");
+        String prefix = inputString.substring(0,8);
+        byte[] inputBase64 = Base64.decode(inputString.substring(78,inputString.length()).getBytes(),Base64.DEFAULT);
+        byte[] key = getKeyBytes(prefix);
         byte[] decrypted = decrypt(inputBase64, key, key);
         ByteArrayInputStream bais = new ByteArrayInputStream(decrypted);
         GZIPInputStream gzipIn = new GZIPInputStream(bais, 32);

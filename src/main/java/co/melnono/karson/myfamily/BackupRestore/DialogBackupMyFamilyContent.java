@@ -83,8 +83,8 @@ class DialogBackupMyFamilyContent {
 
         // The adapter is given the whole list at once and the list is never changed afterwards,
         // which is what lets setHasFixedSize stay true.
-        RecyclerView.Adapter adapterClos = new AdapterMyFamily(context, listOfPersons, ADAPTER_BACKUP_MODE, null);
-        recyclerView.setAdapter(adapterClos);
+        RecyclerView.Adapter adapter = new AdapterMyFamily(context, listOfPersons, ADAPTER_BACKUP_MODE, null);
+        recyclerView.setAdapter(adapter);
 
         /* Remove a focus from RecyclerView
          */

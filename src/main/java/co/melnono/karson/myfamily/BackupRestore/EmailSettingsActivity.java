@@ -97,7 +97,7 @@ public class EmailSettingsActivity extends PinCompatActivity {
                 case R.id.input_user:
                 case R.id.input_imap_server:
                 case R.id.input_port:
-                    activityOff();
+                    resetTestButton();
             }
         }
     }
@@ -141,7 +141,7 @@ public class EmailSettingsActivity extends PinCompatActivity {
         inputSecurity.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Reset the test button
-                activityOff();
+                resetTestButton();
                 // Close keyboard
                 app.closeSoftKeyboard(EmailSettingsActivity.this.getCurrentFocus());
                 // Remove mistakes in edit text fields
@@ -273,10 +273,10 @@ public class EmailSettingsActivity extends PinCompatActivity {
         }
     }
 
-    /* ACTIVITY OFF
+    /* RESET TEST BUTTON
      * Reset the test button to its untested state
      * */
-    private void activityOff() {
+    private void resetTestButton() {
         btnTest.setText(R.string.backup_email_test);
         btnTest.setEnabled(true);
     }
@@ -284,18 +284,18 @@ public class EmailSettingsActivity extends PinCompatActivity {
     /* FILL FIELDS
      */
     private void fillFields() {
-        String getEmail = inputEmail.getText().toString().trim();
+        String emailAddress = inputEmail.getText().toString().trim();
         // Email validate
-        if (!getEmail.isEmpty() && Patterns.EMAIL_ADDRESS.matcher(getEmail).matches()) {
+        if (!emailAddress.isEmpty() && Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches()) {
             // Input user
             if (inputUser.getText().toString().trim().isEmpty()) {
-                inputUser.setText(getEmail);
+                inputUser.setText(emailAddress);
                 inputUser.setError(null);
             }
             // Input imap server
             if (inputImapServer.getText().toString().trim().isEmpty()) {
-                String subStringEmail = getEmail.substring(getEmail.indexOf('@') + 1, getEmail.length());
-                inputImapServer.setText("imap." + subStringEmail);
+                String domain = emailAddress.substring(emailAddress.indexOf('@') + 1, emailAddress.length());
+                inputImapServer.setText("imap." + domain);
                 inputImapServer.setError(null);
             }
         }
@@ -309,7 +309,7 @@ public class EmailSettingsActivity extends PinCompatActivity {
             // An empty port is saved as the security mode's default, as accountNew fills it in
             String port = inputPort.getText().toString().trim();
 
-            Email getEmail = new Email(
+            Email newEmail = new Email(
                     inputEmail.getText().toString(),
                     inputUser.getText().toString(),
                     inputImapServer.getText().toString(),
@@ -324,7 +324,7 @@ public class EmailSettingsActivity extends PinCompatActivity {
                 email.deleteFromRealm();
             }
             // Add new account
-            realm.copyToRealm(getEmail);
+            realm.copyToRealm(newEmail);
             realm.commitTransaction();
             // Saved
             Toast.makeText(this, getString(R.string.backup_email_settings_saved), Toast.LENGTH_SHORT).show();
@@ -354,7 +354,7 @@ public class EmailSettingsActivity extends PinCompatActivity {
         }
 
         if (cancel) {
-            activityOff();
+            resetTestButton();
         } else {
             if (IsInternet.check(this)) {
                 new TestEmail(this, inputImapServer.getText().toString(),

@@ -120,16 +120,16 @@ public class GetEmail extends AsyncTask<Void, Void, Void>{
         EmailService emailService = new EmailService();
         // Starts as an empty array so that if login or the search throws, the loop below runs zero
         // times and only isError records the failure.
-        Message[] message = new MimeMessage[0];
+        Message[] messages = new MimeMessage[0];
 
         try {
             emailService.loginIMAP(imapServer, port, user, password, ssl, true);
-            message = emailService.getBackupMessages(context,mode, backupDate);
+            messages = emailService.getBackupMessages(context,mode, backupDate);
         } catch (Exception ex) {
             isError = true;
             ex.printStackTrace();
         }
-        for (Message m : message) {
+        for (Message m : messages) {
             try {
 
                 // Only messages carrying a matching backup attachment contribute a date, so other
@@ -208,10 +208,10 @@ public class GetEmail extends AsyncTask<Void, Void, Void>{
             for(int j=0;j<multipart.getCount();j++){
                 BodyPart bodyPart = multipart.getBodyPart(j);
                 if (Part.ATTACHMENT.equalsIgnoreCase(bodyPart.getDisposition())) {
-                    String filePart = bodyPart.getFileName();
+                    String fileName = bodyPart.getFileName();
                     // Both substrings must appear somewhere in the file name, for example
                     // "my_family_2.bkp"; a name containing only one of them is rejected.
-                    if(filePart != null && filePart.contains("my_family_") && filePart.contains(".bkp")){
+                    if(fileName != null && fileName.contains("my_family_") && fileName.contains(".bkp")){
                         return true;
                     }
                 }

@@ -141,8 +141,8 @@ public class AppNewVersion {
             Activity activity = (Activity) context;
             if (statement != null && statement.contains(KEY_IS_NEW_VERSION) && !activity.isFinishing() && !activity.isDestroyed()) {
                 SharedPreferences pref = context.getSharedPreferences(APP_PACKAGE_NAME, Context.MODE_PRIVATE);
-                int current_version = pref.getInt(KEY_CHECKED_NEW_VERSION, 0);
-                if (current_version < appVerCode) dialogNewVersionInfo(appVer, appDate, appInfo, appVerCode);
+                int checkedVersion = pref.getInt(KEY_CHECKED_NEW_VERSION, 0);
+                if (checkedVersion < appVerCode) dialogNewVersionInfo(appVer, appDate, appInfo, appVerCode);
             }
         }
 

@@ -38,8 +38,8 @@ class DialogQuestion {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     public interface ResultInterface {

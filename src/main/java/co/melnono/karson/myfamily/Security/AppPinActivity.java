@@ -49,14 +49,14 @@ public class AppPinActivity extends AppLockActivity {
                     if (IsInternet.check(context)) {
                         // The code is created before sending so that the same value is both mailed
                         // and later compared in enterPasswordDialog.
-                        final String getPassword = getRandomString(6);
+                        final String recoveryCode = getRandomString(6);
 
-                        new SendHelpEmail(context, settings.getEmail(), getPassword, new EmailSendHelpInterface() {
+                        new SendHelpEmail(context, settings.getEmail(), recoveryCode, new EmailSendHelpInterface() {
                             @Override
                             public void onResult(Boolean value) {
                                 if (value) {
                                     app.statsIncrement(App.SECURITY_ACCESS_RECOVERY);
-                                    enterPasswordDialog(context, getPassword, 0, new PasswordInterface() {
+                                    enterPasswordDialog(context, recoveryCode, 0, new PasswordInterface() {
                                         @Override
                                         public void setPassword(Boolean value) {
                                             if (value) {
@@ -160,24 +160,24 @@ public class AppPinActivity extends AppLockActivity {
      */
     private String getRandomString(final int sizeOfRandom) {
 
-        final String lizera = "0123456789";
+        final String digits = "0123456789";
         final StringBuilder randStr = new StringBuilder();
         final SecureRandom random = new SecureRandom();
         int num;
-        int szam = sizeOfRandom;
-        while (szam != 0) {
-            num = random.nextInt(lizera.length());
-            randStr.append(lizera.charAt(num));
-            szam--;
+        int remaining = sizeOfRandom;
+        while (remaining != 0) {
+            num = random.nextInt(digits.length());
+            randStr.append(digits.charAt(num));
+            remaining--;
         }
         return randStr.toString();
     }
 
     public interface SecurityForgottenPinInterface {
         /**
-         * complet is true when the user chose Send and false on Cancel.
+         * send is true when the user chose Send and false on Cancel.
          */
-        void setRecovery(Context context, Boolean complet);
+        void setRecovery(Context context, Boolean send);
     }
 
     public interface EmailSendHelpInterface {

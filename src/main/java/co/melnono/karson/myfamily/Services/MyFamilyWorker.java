@@ -37,19 +37,19 @@ public class MyFamilyWorker extends Worker {
     @Override
     public Result doWork() {
 
-        App appLink = (App) getApplicationContext();
+        App app = (App) getApplicationContext();
 
-        if (!appLink.closeApp) {
+        if (!app.closeApp) {
 
             Calendar calendarTemp = Calendar.getInstance();
             int dayNow = calendarTemp.get(Calendar.DAY_OF_MONTH);
             int hourNow = calendarTemp.get(Calendar.HOUR_OF_DAY);
 
-            int userHour = Integer.parseInt(appLink.getPreferencesSettings().getString("notify_time", "8"));
-            int showDay = appLink.getPreferencesSettings().getInt("notify_showed_day", 0);
+            int userHour = Integer.parseInt(app.getPreferencesSettings().getString("notify_time", "8"));
+            int showDay = app.getPreferencesSettings().getInt("notify_showed_day", 0);
 
             if ((!isActivityRunning(MainActivity.class)) && (showDay != dayNow) && (hourNow >= userHour) && (hourNow <= ++userHour)) {
-                showNotificationNewEvents(appLink, dayNow);
+                showNotificationNewEvents(app, dayNow);
             }
 
         }
@@ -90,7 +90,7 @@ public class MyFamilyWorker extends Worker {
                     mNotificationManager.createNotificationChannel(new NotificationChannel("","", NotificationManager.IMPORTANCE_HIGH));
                 }
 
-                NotificationCompat.Builder mBuilderX = new NotificationCompat.Builder(mContext, "")
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext, "")
                         .setContentTitle(mContext.getResources().getString(R.string.event_notify_title))
                         .setTicker(mContext.getResources().getString(R.string.app_name))
                         .setSmallIcon(R.drawable.ic_notify)
@@ -104,12 +104,12 @@ public class MyFamilyWorker extends Worker {
 
                 long[] mVibratePattern = appContext.getPreferencesSettings().getBoolean("notify_vibrate", true) ? new long[]{} : new long[]{0};
 
-                mBuilderX.setSound(mRingtone);
+                notificationBuilder.setSound(mRingtone);
 
-                mBuilderX.setVibrate(mVibratePattern);
+                notificationBuilder.setVibrate(mVibratePattern);
 
                 if (mNotificationManager != null) {
-                    mNotificationManager.notify(NOTIFY_ID, mBuilderX.build());
+                    mNotificationManager.notify(NOTIFY_ID, notificationBuilder.build());
                 }
             }
 
