@@ -35,6 +35,9 @@ import javax.mail.Part;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
+import static co.melnono.karson.myfamily.Objects.Keys.GET_BACKUPS_LIST;
+import static co.melnono.karson.myfamily.Objects.Keys.GET_BACKUP_ATTACHMENT;
+
 public class GetEmail extends AsyncTask<Void, Void, Void>{
     private String imapServer;
     private int port;
@@ -106,8 +109,8 @@ public class GetEmail extends AsyncTask<Void, Void, Void>{
 
         progressDialog.cancel();
         // Runs on the main thread, so the callbacks can update the UI directly.
-        if(mode == 0) result.onResult(backupDates, isError);
-        if(mode == 1) resultAttachment.onResult(attachmentResult, isError);
+        if(mode == GET_BACKUPS_LIST) result.onResult(backupDates, isError);
+        if(mode == GET_BACKUP_ATTACHMENT) resultAttachment.onResult(attachmentResult, isError);
 
     }
 
@@ -117,26 +120,26 @@ public class GetEmail extends AsyncTask<Void, Void, Void>{
         EmailService emailService = new EmailService();
         // Starts as an empty array so that if login or the search throws, the loop below runs zero
         // times and only isError records the failure.
-        Message[] message = new MimeMessage[0];
+        Message[] messages = new MimeMessage[0];
 
         try {
             emailService.loginIMAP(imapServer, port, user, password, ssl, true);
-            message = emailService.getBackupMessages(context,mode, backupDate);
+            messages = emailService.getBackupMessages(context,mode, backupDate);
         } catch (Exception ex) {
             isError = true;
             ex.printStackTrace();
         }
-        for (Message m : message) {
+        for (Message m : messages) {
             try {
 
                 // Only messages carrying a matching backup attachment contribute a date, so other
                 // mail in the results is skipped.
-                if(mode == 0) {
+                if(mode == GET_BACKUPS_LIST) {
                     if (isAttachmentInMessage(m.getContent())) {
                         backupDates.add(m.getReceivedDate());
                     }
                 }
-                if(mode == 1) {
+                if(mode == GET_BACKUP_ATTACHMENT) {
                     // Each message overwrites the previous value, so with several matches the last
                     // message's attachment is the one decoded.
                     attachment = getAttachmentFromMessage(m.getContent());
@@ -148,7 +151,7 @@ public class GetEmail extends AsyncTask<Void, Void, Void>{
             }
         }
         // No attachment read (login failed, or the backup's mail is gone) leaves the result null
-        if(mode == 1 && attachment != null){
+        if(mode == GET_BACKUP_ATTACHMENT && attachment != null){
             BackupRestoreManager backupRestoreManager = new BackupRestoreManager();
             try {
                 attachmentResult = backupRestoreManager.decompressAndDecrypt(attachment);
@@ -174,7 +177,6 @@ public class GetEmail extends AsyncTask<Void, Void, Void>{
 
     private byte[] getAttachmentFromMessage (Object msgData) throws MimeTypeParseException, MessagingException, IOException {
         InputStream is = null;
-        byte[] byteCode;
         if (msgData instanceof Multipart) {
             MimeMultipart multipart = (MimeMultipart) msgData;
             for(int j=0;j<multipart.getCount();j++){
@@ -193,8 +195,7 @@ public class GetEmail extends AsyncTask<Void, Void, Void>{
             while ((nRead = is.read(data)) != -1) {
                 buffer.write(data, 0, nRead);
             }
-            byteCode = buffer.toByteArray();
-            return byteCode;
+            return buffer.toByteArray();
         }
         // A single-part message has no attachment parts, so null is returned.
         return null;
@@ -207,10 +208,10 @@ public class GetEmail extends AsyncTask<Void, Void, Void>{
             for(int j=0;j<multipart.getCount();j++){
                 BodyPart bodyPart = multipart.getBodyPart(j);
                 if (Part.ATTACHMENT.equalsIgnoreCase(bodyPart.getDisposition())) {
-                    String filePart = bodyPart.getFileName();
+                    String fileName = bodyPart.getFileName();
                     // Both substrings must appear somewhere in the file name, for example
                     // "my_family_2.bkp"; a name containing only one of them is rejected.
-                    if(filePart != null && filePart.contains("my_family_") && filePart.contains(".bkp")){
+                    if(fileName != null && fileName.contains("my_family_") && fileName.contains(".bkp")){
                         return true;
                     }
                 }

@@ -69,9 +69,8 @@ public class AppNewVersion {
     //Checking App Version code
     public static void check(Context context) {
         app = (App) context.getApplicationContext();
-        String packageName = APP_PACKAGE_NAME;
-        String packageTest = packageName.replace("co.melnono.karson.","");
-        String version = "1.10.230316";
+        String packageTest = APP_PACKAGE_NAME.replace("co.melnono.karson.","");
+        String version = App.APP_VER;
         //COUNTRY -------------
         String deviceCountry = Locale.getDefault().getDisplayCountry();
         String newDeviceCountry = deviceCountry.replace(" ", "_");
@@ -142,8 +141,8 @@ public class AppNewVersion {
             Activity activity = (Activity) context;
             if (statement != null && statement.contains(KEY_IS_NEW_VERSION) && !activity.isFinishing() && !activity.isDestroyed()) {
                 SharedPreferences pref = context.getSharedPreferences(APP_PACKAGE_NAME, Context.MODE_PRIVATE);
-                int current_version = pref.getInt(KEY_CHECKED_NEW_VERSION, 0);
-                if (current_version < appVerCode) dialogNewVersionInfo(appVer, appDate, appInfo, appVerCode);
+                int checkedVersion = pref.getInt(KEY_CHECKED_NEW_VERSION, 0);
+                if (checkedVersion < appVerCode) dialogNewVersionInfo(appVer, appDate, appInfo, appVerCode);
             }
         }
 
@@ -172,7 +171,7 @@ public class AppNewVersion {
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.dialog_new_version_info, null);
         //INIT Custom dialog View ----------------
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.setTitle("" + context.getResources().getString(R.string.appVer_a_new_ver_available));
+        alertDialogBuilder.setTitle(context.getResources().getString(R.string.appVer_a_new_ver_available));
         alertDialogBuilder.setView(view);
         TextView verVer = view.findViewById(R.id.verVer);
         TextView verDate = view.findViewById(R.id.verDate);

@@ -3,15 +3,11 @@ package co.melnono.karson.myfamily.Security;
 import co.melnono.karson.myfamily.App;
 import co.melnono.karson.myfamily.MainActivity;
 
-import io.realm.RealmResults;
-
 public class SecurityManager {
 
     public static Boolean isSettingsObject(App appContext) {
 
-        RealmResults<Settings> temp = appContext.realm.where(Settings.class).findAll();
-
-        return temp.size() > 0;
+        return appContext.realm.where(Settings.class).findAll().size() > 0;
 
     }
 
@@ -25,7 +21,7 @@ public class SecurityManager {
 
     void saveSettings(App appContext, Settings settings) {
 
-        Settings delta = (Settings) appContext.realm.where(Settings.class).findFirst();
+        Settings delta = appContext.realm.where(Settings.class).findFirst();
         appContext.realm.beginTransaction();
         delta.setSecurityActive(settings.getSecurityActive());
         delta.setEmail(settings.getEmail());
@@ -35,7 +31,7 @@ public class SecurityManager {
 
     public static Settings getSettings(App appContext) {
 
-        return (Settings) appContext.realm.where(Settings.class).findFirst();
+        return appContext.realm.where(Settings.class).findFirst();
 
     }
 
