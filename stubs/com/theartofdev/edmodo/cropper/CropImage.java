@@ -33,7 +33,7 @@ public final class CropImage {
 
     /** Null when the crop returned no intent (a cancel). */
     public static ActivityResult getActivityResult(Intent data) {
-        return data == null ? null : new ActivityResult((Uri) data.getParcelableExtra(EXTRA_RESULT_URI));
+        return data == null ? null : new ActivityResult(data.getParcelableExtra(EXTRA_RESULT_URI));
     }
 
     public static final class ActivityBuilder {

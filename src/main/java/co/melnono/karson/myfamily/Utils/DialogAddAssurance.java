@@ -47,27 +47,27 @@ public class DialogAddAssurance {
         alertDialogBuilder.setTitle(isEdit ? R.string.dialog_title_edit_assurance : R.string.dialog_title_add_assurance);
         alertDialogBuilder.setView(dialogView);
 
-        etType = (EditText) dialogView.findViewById(R.id.type);
-        etNumber = (EditText) dialogView.findViewById(R.id.number);
+        etType = dialogView.findViewById(R.id.type);
+        etNumber = dialogView.findViewById(R.id.number);
 
-        NumberPicker npDayFrom = (NumberPicker) dialogView.findViewById(R.id.from_day);
-        NumberPicker npMonthFrom = (NumberPicker) dialogView.findViewById(R.id.from_month);
-        NumberPicker npYearFrom = (NumberPicker) dialogView.findViewById(R.id.from_year);
+        NumberPicker npDayFrom = dialogView.findViewById(R.id.from_day);
+        NumberPicker npMonthFrom = dialogView.findViewById(R.id.from_month);
+        NumberPicker npYearFrom = dialogView.findViewById(R.id.from_year);
 
-        NumberPicker npDayTo = (NumberPicker) dialogView.findViewById(R.id.to_day);
-        NumberPicker npMonthTo = (NumberPicker) dialogView.findViewById(R.id.to_month);
-        NumberPicker npYearTo = (NumberPicker) dialogView.findViewById(R.id.to_year);
+        NumberPicker npDayTo = dialogView.findViewById(R.id.to_day);
+        NumberPicker npMonthTo = dialogView.findViewById(R.id.to_month);
+        NumberPicker npYearTo = dialogView.findViewById(R.id.to_year);
 
-        final EditText etName = (EditText) dialogView.findViewById(R.id.name);
-        final EditText etAddress = (EditText) dialogView.findViewById(R.id.address);
-        etEmail = (EditText) dialogView.findViewById(R.id.email);
-        final EditText etPhone = (EditText) dialogView.findViewById(R.id.phone);
-        final EditText etOtherData = (EditText) dialogView.findViewById(R.id.other_data);
+        final EditText etName = dialogView.findViewById(R.id.name);
+        final EditText etAddress = dialogView.findViewById(R.id.address);
+        etEmail = dialogView.findViewById(R.id.email);
+        final EditText etPhone = dialogView.findViewById(R.id.phone);
+        final EditText etOtherData = dialogView.findViewById(R.id.other_data);
 
-        final CheckBox cbDates = (CheckBox) dialogView.findViewById(R.id.dates_check_box);
-        final LinearLayout llDates = (LinearLayout) dialogView.findViewById(R.id.dates);
+        final CheckBox cbDates = dialogView.findViewById(R.id.dates_check_box);
+        final LinearLayout llDates = dialogView.findViewById(R.id.dates);
 
-        final Button addressCopyButton = (Button) dialogView.findViewById(R.id.address_copy);
+        final Button addressCopyButton = dialogView.findViewById(R.id.address_copy);
 
         Calendar gc;
 

@@ -50,14 +50,14 @@ public class DialogAddEduWork {
         alertDialogBuilder.setTitle(isEdit?R.string.dialog_title_edit_education_work:R.string.dialog_title_add_education_work);
         alertDialogBuilder.setView(promptsView);
 
-        etName = (EditText) promptsView.findViewById(R.id.name);
-        final EditText etAddress = (EditText) promptsView.findViewById(R.id.address);
-        etEmail = (EditText) promptsView.findViewById(R.id.email);
-        final EditText etPhone = (EditText) promptsView.findViewById(R.id.phone);
-        final EditText etOtherData = (EditText) promptsView.findViewById(R.id.other_data);
-        final RadioButton rEducation = (RadioButton) promptsView.findViewById(R.id.radio_education);
-        final RadioButton rWork = (RadioButton) promptsView.findViewById(R.id.radio_work);
-        Button button_address_copy=(Button)promptsView.findViewById(R.id.address_copy);
+        etName = promptsView.findViewById(R.id.name);
+        final EditText etAddress = promptsView.findViewById(R.id.address);
+        etEmail = promptsView.findViewById(R.id.email);
+        final EditText etPhone = promptsView.findViewById(R.id.phone);
+        final EditText etOtherData = promptsView.findViewById(R.id.other_data);
+        final RadioButton rEducation = promptsView.findViewById(R.id.radio_education);
+        final RadioButton rWork = promptsView.findViewById(R.id.radio_work);
+        Button button_address_copy=promptsView.findViewById(R.id.address_copy);
 
         if (isEdit){
             // Type 1 is education and 2 is work; both radios are set so that exactly the stored
@@ -104,7 +104,7 @@ public class DialogAddEduWork {
         alertDialog.show();
         // AlertDialog creates its buttons only when shown, so this lookup and the initial enable
         // state must come after show().
-        final Button positiveButton = (Button) alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        final Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // In add mode the name starts empty, so Yes starts disabled and validateName shows its
         // error on the name field at once.
         if (!validateName()) {

@@ -52,7 +52,7 @@ public class DialogAddressList {
         // Must run before the emptiness check, which chooses between the dialog and the toast.
         addAddressesToList(type, family);
         if(!addressList.isEmpty()) {
-            final ListView listView = (ListView) promptsView.findViewById(
+            final ListView listView = promptsView.findViewById(
                     R.id.list);
             adapter = new ArrayAdapter<>(context,
                     android.R.layout.simple_list_item_1, addressList);
@@ -83,7 +83,7 @@ public class DialogAddressList {
 
             // This button is wired only when the first list is non-empty, because otherwise no
             // dialog is shown.
-            Button button_all_addresses = (Button) promptsView.findViewById(R.id.all_addresses);
+            Button button_all_addresses = promptsView.findViewById(R.id.all_addresses);
             button_all_addresses.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -40,11 +40,11 @@ public class DialogPersonQuestion {
 
         LayoutInflater li = LayoutInflater.from(context);
         View promptsView = li.inflate(R.layout.dialog_person_question, null);
-        TextView title = (TextView) promptsView.findViewById(R.id.title);
-        TextView message = (TextView) promptsView.findViewById(R.id.message);
-        ImageView avatar = (ImageView) promptsView.findViewById(R.id.avatar);
-        LinearLayout layoutReverse = (LinearLayout)promptsView.findViewById(R.id.kinship);
-        final Spinner spinnerKinship = (Spinner) promptsView.findViewById(R.id.kinship_spinner);
+        TextView title = promptsView.findViewById(R.id.title);
+        TextView message = promptsView.findViewById(R.id.message);
+        ImageView avatar = promptsView.findViewById(R.id.avatar);
+        LinearLayout layoutReverse = promptsView.findViewById(R.id.kinship);
+        final Spinner spinnerKinship = promptsView.findViewById(R.id.kinship_spinner);
 
         title.setText(reverseFields?person.getFirstName():kinshipAndFirstName(person));
         message.setText(question);

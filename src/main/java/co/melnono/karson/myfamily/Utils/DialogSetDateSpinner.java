@@ -45,14 +45,14 @@ public class DialogSetDateSpinner {
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(new Date(date));
 
-        final NumberPicker pickerDay = (NumberPicker) promptsView.findViewById(R.id.day);
+        final NumberPicker pickerDay = promptsView.findViewById(R.id.day);
         pickerDay.setMinValue(1);
         // The first day range is the length of the starting date's month, e.g. 29 for February
         // 2024.
         pickerDay.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         pickerDay.setValue(calendar.get(Calendar.DAY_OF_MONTH));
 
-        final NumberPicker pickerMonth = (NumberPicker) promptsView.findViewById(R.id.month);
+        final NumberPicker pickerMonth = promptsView.findViewById(R.id.month);
         // The months array is indexed 0 to 11, the same numbering as Calendar.MONTH, so picker
         // values can go straight into a Calendar.
         pickerMonth.setDisplayedValues(context.getResources().getStringArray(R.array.months));
@@ -60,7 +60,7 @@ public class DialogSetDateSpinner {
         pickerMonth.setMaxValue(11);
         pickerMonth.setValue(calendar.get(Calendar.MONTH));
 
-        final NumberPicker pickerYear = (NumberPicker) promptsView.findViewById(R.id.year);
+        final NumberPicker pickerYear = promptsView.findViewById(R.id.year);
         pickerYear.setMinValue(1900);
         pickerYear.setMaxValue(getThisYear());
         pickerYear.setValue(date==1?2000:calendar.get(Calendar.YEAR));
