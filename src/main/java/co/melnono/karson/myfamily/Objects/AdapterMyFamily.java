@@ -73,16 +73,14 @@ public class AdapterMyFamily extends RecyclerView.Adapter<AdapterMyFamily.ViewHo
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int position) {
         final Person personItem = myFamilyList.get(position);
         cardViewList.add(viewHolder.myFamilyCardView);
-        final int shift;
-        // shift is the count of person rows. In mode 0 with 5 entries it is 4, so position 4
+        // length is the count of person rows. In mode 0 with 5 entries it is 4, so position 4
         // becomes the add tile. In mode 1 it is 5, so every row is a person.
         int length = myFamilyList.size() - 1;
         if (mode == 1) {
             length++;
         }
-        shift = length;
 
-        if (position < shift) {
+        if (position < length) {
             viewHolder.avatar.getLayoutParams().width = app.dpToPx(mode == 0 ? 70 : 60);
             viewHolder.avatar.getLayoutParams().height = app.dpToPx(mode == 0 ? 70 : 60);
             viewHolder.kinship.setVisibility(View.VISIBLE);
@@ -138,16 +136,14 @@ public class AdapterMyFamily extends RecyclerView.Adapter<AdapterMyFamily.ViewHo
                         Intent intent = new Intent(view.getContext(), AddPersonActivity.class);
                         context.startActivity(intent);
                     } else {
-                        final Person personCopy = personItem;
-
                         // Clear the highlight on every card seen so far before selecting this one,
                         // so only one card looks selected.
                         for (CardView item : cardViewList) {
                             item.setCardBackgroundColor(0);
                         }
                         viewHolder.myFamilyCardView.setCardBackgroundColor(context.getResources().getColor(R.color.cardViewSelected));
-                        app.setIdShowedPerson(personCopy.getId());
-                        app.setShowedPerson(personCopy);
+                        app.setIdShowedPerson(personItem.getId());
+                        app.setShowedPerson(personItem);
                         replaceShowPersonFragment();
                     }
                     app.isTimeToShowFullScreenAd(context, mInterstitialAd);
@@ -157,12 +153,11 @@ public class AdapterMyFamily extends RecyclerView.Adapter<AdapterMyFamily.ViewHo
                 @Override
                 public boolean onLongClick(View view) {
                     if (position != myFamilyList.size() - 1) {
-                        final Person personCopy = personItem;
                         // Edit mode gets a detached copy from copyFromRealm, so changes in the
                         // editor don't touch the managed Realm object until they are saved.
-                        app.setEditedPersonFromRealm(personCopy);
+                        app.setEditedPersonFromRealm(personItem);
                         app.realm.beginTransaction();
-                        app.setEditPerson(app.realm.copyFromRealm(personCopy));
+                        app.setEditPerson(app.realm.copyFromRealm(personItem));
                         app.realm.commitTransaction();
                         app.setAddPersonMode(1);
                         Intent intent = new Intent(view.getContext(), AddPersonActivity.class);

@@ -144,15 +144,13 @@ public class DialogAddAssurance {
 
                                 int position = appContext.getEditPerson().getPersonAssurance().size() - 1;
 
-                                PersonAssurance assurance;
-
                                 if (isEdit) {
                                     appContext.getEditPerson().getPersonAssurance().remove(editPosition);
                                     position = editPosition;
                                 }
 
                                 appContext.getEditPerson().getPersonAssurance().add(position,
-                                        assurance = new PersonAssurance(
+                                        new PersonAssurance(
                                                 etType.getText().toString(),
                                                 etNumber.getText().toString(),
                                                 cbDates.isChecked() ? new GregorianCalendar(
