@@ -25,6 +25,8 @@ import co.melnono.karson.myfamily.Utils.InterfaceAnswerForDialogs;
 
 import java.util.List;
 
+import static co.melnono.karson.myfamily.Objects.Keys.WORK;
+
 /**
  * Lists a person's education and work entries as cards; the last list item is shown as an "add"
  * card.
@@ -81,7 +83,7 @@ public class AdapterAddEduWork extends RecyclerView.Adapter<AdapterAddEduWork.Vi
         if(position<eduWorkList.size()-1) {
             viewHolder.eduWorkCardView.getLayoutParams().width = app.dpToPx(150);
             // Type 2 is shown as work; any other type as education.
-            if (personEduWorkItem.getType()==2) {
+            if (personEduWorkItem.getType()==WORK) {
                 viewHolder.layout.setBackgroundColor(context.getResources().getColor(R.color.cardWorkBackgroundColor));
                 viewHolder.eduWorkType.setText(context.getResources().getString(R.string.add_dialog_work));
             } else {

@@ -18,6 +18,13 @@ import co.melnono.karson.myfamily.R;
 
 import java.util.List;
 
+import static co.melnono.karson.myfamily.Objects.Keys.BIRTH_DAY;
+import static co.melnono.karson.myfamily.Objects.Keys.NAME_DAY;
+import static co.melnono.karson.myfamily.Objects.Keys.TODAY;
+import static co.melnono.karson.myfamily.Objects.Keys.TOMORROW;
+import static co.melnono.karson.myfamily.Objects.Keys.WEDDING_DAY;
+import static co.melnono.karson.myfamily.Objects.Keys.WITHIN_NEXT_X_DAYS;
+
 /**
  * Adapter for the events list, where items of type 1 to 3 are events and types 10, 20 and 30 are
  * section headers for today, tomorrow and the upcoming window.
@@ -52,7 +59,7 @@ public class AdapterEvents extends RecyclerView.Adapter<AdapterEvents.ViewHolder
 
         Events eventsItem = eventsList.get(position);
         shift = 0;
-        for (int i = 0; i < position; i++) if (eventsList.get(i).getTypeOfEvent() >= 20) shift++;
+        for (int i = 0; i < position; i++) if (eventsList.get(i).getTypeOfEvent() >= TOMORROW) shift++;
 
         // Colour alternates by (shift + position) parity, e.g. shift 1 at position 4 gives 5, odd,
         // so the accent colour is used.
@@ -65,9 +72,9 @@ public class AdapterEvents extends RecyclerView.Adapter<AdapterEvents.ViewHolder
         viewHolder.textFirst.setVisibility(View.GONE);
 
         switch (eventsItem.getTypeOfEvent()) {
-            case 1:
-            case 2:
-            case 3: {
+            case BIRTH_DAY:
+            case NAME_DAY:
+            case WEDDING_DAY: {
                 // The headers hide the line, so a recycled header holder shows it again here.
                 viewHolder.line.setVisibility(View.VISIBLE);
                 // Events fewer than 2 days away go into textFirst, later ones into text.
@@ -80,21 +87,21 @@ public class AdapterEvents extends RecyclerView.Adapter<AdapterEvents.ViewHolder
                 }
                 break;
             }
-            case 10: {
+            case TODAY: {
                 viewHolder.label.setVisibility(View.VISIBLE);
                 viewHolder.text.setVisibility(View.GONE);
                 viewHolder.line.setVisibility(View.GONE);
                 viewHolder.label.setText(context.getString(R.string.event_today) + ":");
                 break;
             }
-            case 20: {
+            case TOMORROW: {
                 viewHolder.label.setVisibility(View.VISIBLE);
                 viewHolder.text.setVisibility(View.GONE);
                 viewHolder.line.setVisibility(View.GONE);
                 viewHolder.label.setText(context.getString(R.string.event_tomorrow) + ":");
                 break;
             }
-            case 30: {
+            case WITHIN_NEXT_X_DAYS: {
                 viewHolder.label.setVisibility(View.VISIBLE);
                 viewHolder.text.setVisibility(View.GONE);
                 viewHolder.line.setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,13 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static co.melnono.karson.myfamily.Objects.Keys.ADAPTER_BACKUP_MODE;
+import static co.melnono.karson.myfamily.Objects.Keys.ADAPTER_NORMAL_MODE;
+import static co.melnono.karson.myfamily.Objects.Keys.ADD;
+import static co.melnono.karson.myfamily.Objects.Keys.EDIT;
+import static co.melnono.karson.myfamily.Objects.Keys.MAN;
+import static co.melnono.karson.myfamily.Objects.Keys.WOMAN;
 
 /**
  * Adapter for the family member cards. In mode 0 the last list entry is a trailing "add" tile; in
@@ -76,13 +84,13 @@ public class AdapterMyFamily extends RecyclerView.Adapter<AdapterMyFamily.ViewHo
         // length is the count of person rows. In mode 0 with 5 entries it is 4, so position 4
         // becomes the add tile. In mode 1 it is 5, so every row is a person.
         int length = myFamilyList.size() - 1;
-        if (mode == 1) {
+        if (mode == ADAPTER_BACKUP_MODE) {
             length++;
         }
 
         if (position < length) {
-            viewHolder.avatar.getLayoutParams().width = app.dpToPx(mode == 0 ? 70 : 60);
-            viewHolder.avatar.getLayoutParams().height = app.dpToPx(mode == 0 ? 70 : 60);
+            viewHolder.avatar.getLayoutParams().width = app.dpToPx(mode == ADAPTER_NORMAL_MODE ? 70 : 60);
+            viewHolder.avatar.getLayoutParams().height = app.dpToPx(mode == ADAPTER_NORMAL_MODE ? 70 : 60);
             viewHolder.kinship.setVisibility(View.VISIBLE);
             viewHolder.firstName.setVisibility(View.VISIBLE);
             String kinshipString;
@@ -94,12 +102,12 @@ public class AdapterMyFamily extends RecyclerView.Adapter<AdapterMyFamily.ViewHo
             }
             viewHolder.kinship.setText(kinshipString);
             viewHolder.firstName.setText(personItem.getFirstName());
-            int pictureForEmptyAvatarId = personItem.getSex() == 1 ? R.drawable.ic_avatar_man : R.drawable.ic_avatar_woman;
+            int pictureForEmptyAvatarId = personItem.getSex() == MAN ? R.drawable.ic_avatar_man : R.drawable.ic_avatar_woman;
             viewHolder.avatar.setBackgroundResource(pictureForEmptyAvatarId);
             // The background shows a sex-dependent placeholder behind the decoded avatar bitmap.
             viewHolder.avatar.setImageBitmap(app.stringToBitmap(personItem.getAvatar()));
             if ((context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-                    && (mode == 0)) {
+                    && (mode == ADAPTER_NORMAL_MODE)) {
                 viewHolder.line.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.line.setVisibility(View.GONE);
@@ -118,11 +126,11 @@ public class AdapterMyFamily extends RecyclerView.Adapter<AdapterMyFamily.ViewHo
         // Highlight only the card whose id matches the person being shown. The card's position
         // does not decide it, so the highlight stays correct after recycling.
         if (app.getIdShowedPerson() == null || !app.getIdShowedPerson().matches(personItem.getId())) {
-            viewHolder.myFamilyCardView.setCardBackgroundColor(0);
+            viewHolder.myFamilyCardView.setCardBackgroundColor(Color.TRANSPARENT);
         } else {
             viewHolder.myFamilyCardView.setCardBackgroundColor(context.getResources().getColor(R.color.cardViewSelected));
         }
-        if (mode == 0) {
+        if (mode == ADAPTER_NORMAL_MODE) {
             viewHolder.myFamilyCardView.setClickable(true);
             viewHolder.myFamilyCardView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -131,7 +139,7 @@ public class AdapterMyFamily extends RecyclerView.Adapter<AdapterMyFamily.ViewHo
                     // so changing the list without rebinding can misroute the click.
                     if (position == myFamilyList.size() - 1) {
                         app.setEditPerson(new Person());
-                        app.setAddPersonMode(0);
+                        app.setAddPersonMode(ADD);
 
                         Intent intent = new Intent(view.getContext(), AddPersonActivity.class);
                         context.startActivity(intent);
@@ -139,7 +147,7 @@ public class AdapterMyFamily extends RecyclerView.Adapter<AdapterMyFamily.ViewHo
                         // Clear the highlight on every card seen so far before selecting this one,
                         // so only one card looks selected.
                         for (CardView item : cardViewList) {
-                            item.setCardBackgroundColor(0);
+                            item.setCardBackgroundColor(Color.TRANSPARENT);
                         }
                         viewHolder.myFamilyCardView.setCardBackgroundColor(context.getResources().getColor(R.color.cardViewSelected));
                         app.setIdShowedPerson(personItem.getId());
@@ -159,7 +167,7 @@ public class AdapterMyFamily extends RecyclerView.Adapter<AdapterMyFamily.ViewHo
                         app.realm.beginTransaction();
                         app.setEditPerson(app.realm.copyFromRealm(personItem));
                         app.realm.commitTransaction();
-                        app.setAddPersonMode(1);
+                        app.setAddPersonMode(EDIT);
                         Intent intent = new Intent(view.getContext(), AddPersonActivity.class);
                         context.startActivity(intent);
                     }
@@ -203,7 +211,7 @@ public class AdapterMyFamily extends RecyclerView.Adapter<AdapterMyFamily.ViewHo
     private String kinshipName(int recordId, ArrayList<NamesByGender> kinship, int sex) {
         String string = "";
         for (NamesByGender item : kinship) {
-            if (sex == 0) {
+            if (sex == WOMAN) {
                 if (item.getId() == recordId) {
                     string = item.getFemaleForm();
                     break;

@@ -24,6 +24,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.Date;
 import java.util.List;
 
+import static co.melnono.karson.myfamily.Objects.Keys.FAB_EMAIL;
+import static co.melnono.karson.myfamily.Objects.Keys.FAB_PHONE;
+import static co.melnono.karson.myfamily.Objects.Keys.NO_DATE;
+
 /**
  * Adapter that shows a person's assurance entries, either on a full screen or inside a dialog,
  * with the text size taken from the settings.
@@ -91,7 +95,7 @@ public class AdapterShowAssurance extends RecyclerView.Adapter<AdapterShowAssura
 
         // A dateFrom of 1 is treated as "no dates", and both date rows are hidden; dateTo is not
         // checked separately.
-        if (!(assuranceItem.getDateFrom() == 1)) {
+        if (!(assuranceItem.getDateFrom() == NO_DATE)) {
             viewHolder.isDateFrom.setVisibility(View.VISIBLE);
             viewHolder.isDateTo.setVisibility(View.VISIBLE);
             viewHolder.dateFrom.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSP);
@@ -116,14 +120,14 @@ public class AdapterShowAssurance extends RecyclerView.Adapter<AdapterShowAssura
                 @Override
                 public void onClick(View view) {
                     // Code 1 passes the email text and code 2 the phone text to the shared fab.
-                    app.fabFunctionShow(1, viewHolder.email.getText().toString(),
+                    app.fabFunctionShow(FAB_EMAIL, viewHolder.email.getText().toString(),
                             fab, fabText);
                 }
             });
             viewHolder.phone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    app.fabFunctionShow(2, viewHolder.phone.getText().toString(),
+                    app.fabFunctionShow(FAB_PHONE, viewHolder.phone.getText().toString(),
                             fab, fabText);
                 }
             });

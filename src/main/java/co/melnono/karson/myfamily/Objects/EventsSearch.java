@@ -24,6 +24,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import static co.melnono.karson.myfamily.Objects.Keys.BIRTH_DAY;
 import static co.melnono.karson.myfamily.Objects.Keys.EVENTS_UPCOMING;
 import static co.melnono.karson.myfamily.Objects.Keys.NAME_DAY;
 import static co.melnono.karson.myfamily.Objects.Keys.NO_DATE;
@@ -40,8 +41,7 @@ public class EventsSearch {
     private static long today;
     private static int daysInYear;
     /**
-     * The value 1 is both the birthday event type, equal to BIRTH_DAY, and the marker for the
-     * person's own entry among the kinship forms.
+     * The marker for the person's own entry among the kinship forms; birthdays use BIRTH_DAY.
      */
     private static final int I = 1;
     private static final int HE = 2;
@@ -77,7 +77,7 @@ public class EventsSearch {
             // NO_DATE marks an unset date; the gap is computed again for the Events entry and once
             // more inside buildSentence.
             if (person.getDateOfBirth() != NO_DATE && daysToNearestEvent(today, person.getDateOfBirth()) <= upcomingDays) {
-                app.eventsList.add(new Events(I, buildSentence(context, person, I, person.getDateOfBirth()), daysToNearestEvent(today, person.getDateOfBirth())));
+                app.eventsList.add(new Events(BIRTH_DAY, buildSentence(context, person, BIRTH_DAY, person.getDateOfBirth()), daysToNearestEvent(today, person.getDateOfBirth())));
             }
             if (person.getDateOfNameDay() != NO_DATE && daysToNearestEvent(today, person.getDateOfNameDay()) <= upcomingDays) {
                 app.eventsList.add(new Events(NAME_DAY, buildSentence(context, person, NAME_DAY, person.getDateOfNameDay()), daysToNearestEvent(today, person.getDateOfNameDay())));
@@ -235,7 +235,7 @@ public class EventsSearch {
         // Birthday and wedding templates take the anniversary number, but name-day templates do
         // not; an unknown type gives an empty sentence.
         switch (type) {
-            case I:
+            case BIRTH_DAY:
                 if (kinship == I) {
                     sentence = String.format(context.getString(R.string.event_birthday_i), time, station);
                 } else if (kinship == HE) {

@@ -47,8 +47,8 @@ public class Keys {
     // -----------------------> SEX <-----------------------
     public static final int WOMAN = 0;
     /**
-     * Only WOMAN (0) is tested explicitly; any other sex value, MAN included, selects the male
-     * word forms.
+     * Where only WOMAN (0) is tested, any other value, MAN included, selects the male word
+     * forms.
      */
     public static final int MAN = 1;
 
@@ -100,8 +100,7 @@ public class Keys {
     // -----------------------> EVENTS <-----------------------
     public static final int BIRTH_DAY = 1;
     /**
-     * BIRTH_DAY, NAME_DAY and WEDDING_DAY are Events type codes; EventsSearch uses its own
-     * constant 1 for birthdays, which equals BIRTH_DAY.
+     * BIRTH_DAY, NAME_DAY and WEDDING_DAY are Events type codes.
      */
     public static final int NAME_DAY = 2;
     public static final int WEDDING_DAY = 3;

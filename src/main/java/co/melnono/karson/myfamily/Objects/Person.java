@@ -5,6 +5,9 @@ import io.realm.RealmObject;
 
 import java.util.UUID;
 
+import static co.melnono.karson.myfamily.Objects.Keys.NO_DATE;
+import static co.melnono.karson.myfamily.Objects.Keys.WOMAN;
+
 /**
  * Realm-stored family member; every field is persisted, and getters feed PersonSerializer, so a
  * new field needs both a getter and a serializer line.
@@ -65,10 +68,10 @@ public class Person extends RealmObject {
         personAssurance = new RealmList<>(new PersonAssurance[]{new PersonAssurance()});
         // The three date fields share the default 1, so code that checks for an unset date should
         // compare against 1, not 0.
-        dateOfBirth = 1;
-        dateOfNameDay = 1;
-        weddingDate = 1;
-        sex=0;
+        dateOfBirth = NO_DATE;
+        dateOfNameDay = NO_DATE;
+        weddingDate = NO_DATE;
+        sex=WOMAN;
         kinship=-1;
     }
     /**

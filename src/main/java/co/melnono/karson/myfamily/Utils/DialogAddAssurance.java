@@ -23,6 +23,9 @@ import co.melnono.karson.myfamily.R;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import static co.melnono.karson.myfamily.Objects.Keys.ADDRESSES_ASSURANCES;
+import static co.melnono.karson.myfamily.Objects.Keys.NO_DATE;
+
 public class DialogAddAssurance {
 
     private final Context context;
@@ -73,7 +76,7 @@ public class DialogAddAssurance {
 
         gc = new GregorianCalendar();
 
-        if ((objectAssurance != null) && (objectAssurance.getDateFrom() != 1)) {
+        if ((objectAssurance != null) && (objectAssurance.getDateFrom() != NO_DATE)) {
             gc.setTimeInMillis(objectAssurance.getDateFrom());
         } else {
             gc = Calendar.getInstance();
@@ -94,7 +97,7 @@ public class DialogAddAssurance {
 
         gc = new GregorianCalendar();
 
-        if ((objectAssurance != null) && (objectAssurance.getDateTo() != 1)) {
+        if ((objectAssurance != null) && (objectAssurance.getDateTo() != NO_DATE)) {
             gc.setTimeInMillis(objectAssurance.getDateTo());
         } else {
             gc = Calendar.getInstance();
@@ -118,7 +121,7 @@ public class DialogAddAssurance {
             etType.setText(objectAssurance.getType());
             etNumber.setText(objectAssurance.getNumber());
 
-            if (objectAssurance.getDateTo() != 1) {
+            if (objectAssurance.getDateTo() != NO_DATE) {
                 llDates.setVisibility(View.VISIBLE);
                 cbDates.setChecked(true);
             } else {
@@ -156,11 +159,11 @@ public class DialogAddAssurance {
                                                 cbDates.isChecked() ? new GregorianCalendar(
                                                         npYearFrom.getValue(),
                                                         npMonthFrom.getValue(),
-                                                        npDayFrom.getValue()).getTimeInMillis() : 1,
+                                                        npDayFrom.getValue()).getTimeInMillis() : NO_DATE,
                                                 cbDates.isChecked() ? new GregorianCalendar(
                                                         npYearTo.getValue(),
                                                         npMonthTo.getValue(),
-                                                        npDayTo.getValue()).getTimeInMillis() : 1,
+                                                        npDayTo.getValue()).getTimeInMillis() : NO_DATE,
                                                 etName.getText().toString(),
                                                 etAddress.getText().toString(),
                                                 etEmail.getText().toString(),
@@ -312,7 +315,7 @@ public class DialogAddAssurance {
             @Override
             public void onClick(View view) {
 
-                new DialogAddressList(context, 3, new AddPersonActivity.AddressListInterface() {
+                new DialogAddressList(context, ADDRESSES_ASSURANCES, new AddPersonActivity.AddressListInterface() {
                     @Override
                     public void setAddress(String text) {
 

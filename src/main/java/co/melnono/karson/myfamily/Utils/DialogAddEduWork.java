@@ -27,6 +27,10 @@ import co.melnono.karson.myfamily.R;
 
 import io.realm.RealmList;
 
+import static co.melnono.karson.myfamily.Objects.Keys.ADDRESSES_EDU_WORK;
+import static co.melnono.karson.myfamily.Objects.Keys.SCHOOL;
+import static co.melnono.karson.myfamily.Objects.Keys.WORK;
+
 public class DialogAddEduWork {
     /**
      * These two fields are members because validateName and validateEmail read them from inside
@@ -62,8 +66,8 @@ public class DialogAddEduWork {
         if (isEdit){
             // Type 1 is education and 2 is work; both radios are set so that exactly the stored
             // type shows as checked.
-            rEducation.setChecked(eduWork.getType() == 1);
-            rWork.setChecked(eduWork.getType() == 2);
+            rEducation.setChecked(eduWork.getType() == SCHOOL);
+            rWork.setChecked(eduWork.getType() == WORK);
             etName.setText(eduWork.getName());
             etAddress.setText(eduWork.getAddress());
             etEmail.setText(eduWork.getEmail());
@@ -84,7 +88,7 @@ public class DialogAddEduWork {
                         RealmList<PersonEduWork> listEduWork=app.getEditPerson().getEduWork();
                         // Radio state maps to type: education checked gives 1, and anything else
                         // gives 2, including neither radio being checked.
-                        PersonEduWork personEducationWork = new PersonEduWork(rEducation.isChecked()?1:2, etName.getText().toString(),
+                        PersonEduWork personEducationWork = new PersonEduWork(rEducation.isChecked()?SCHOOL:WORK, etName.getText().toString(),
                                 etAddress.getText().toString(), etEmail.getText().toString(), etPhone.getText().toString(),
                                 etOtherData.getText().toString());
                         listEduWork.add(pos, personEducationWork);
@@ -156,7 +160,7 @@ public class DialogAddEduWork {
             public void onClick(View v) {
                 // Type 2 lists the addresses of education and work entries across all stored
                 // persons; the chosen one fills the address field.
-                new DialogAddressList(context, 2, new AddPersonActivity.AddressListInterface() {
+                new DialogAddressList(context, ADDRESSES_EDU_WORK, new AddPersonActivity.AddressListInterface() {
                     @Override
                     public void setAddress(String address) {
                         etAddress.setText(address);

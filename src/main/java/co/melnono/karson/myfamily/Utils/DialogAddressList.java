@@ -33,6 +33,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import static co.melnono.karson.myfamily.Objects.Keys.ADDRESSES_ALL;
+import static co.melnono.karson.myfamily.Objects.Keys.ADDRESSES_ASSURANCES;
+import static co.melnono.karson.myfamily.Objects.Keys.ADDRESSES_EDU_WORK;
+import static co.melnono.karson.myfamily.Objects.Keys.ADDRESSES_PERSONAL;
+
 public class DialogAddressList {
 
     /**
@@ -89,7 +94,7 @@ public class DialogAddressList {
                 public void onClick(View v) {
                     // Type 4 rebuilds the list with every kind of address; duplicates across kinds
                     // are removed as well.
-                    addAddressesToList(4, family);
+                    addAddressesToList(ADDRESSES_ALL, family);
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -108,15 +113,15 @@ public class DialogAddressList {
         addressList.clear();
         if (family.size() > 0) {
             for (Person person : family) {
-                if ((type == 1 || type == 4) && person.getAddress() != null && !person.getAddress().isEmpty())
+                if ((type == ADDRESSES_PERSONAL || type == ADDRESSES_ALL) && person.getAddress() != null && !person.getAddress().isEmpty())
                     addressList.add(person.getAddress());
-                if (type == 2 || type == 4)
+                if (type == ADDRESSES_EDU_WORK || type == ADDRESSES_ALL)
                     if (person.getEduWork() != null)
                         for (PersonEduWork eduWork : person.getEduWork()) {
                             if (eduWork.getAddress() != null && !eduWork.getAddress().isEmpty())
                                 addressList.add(eduWork.getAddress());
                         }
-                if (type == 3 || type == 4)
+                if (type == ADDRESSES_ASSURANCES || type == ADDRESSES_ALL)
                     if(person.getPersonAssurance()!=null)
                         for (PersonAssurance personAssurance : person.getPersonAssurance())
                             if(personAssurance.getAddress()!=null && !personAssurance.getAddress().isEmpty())

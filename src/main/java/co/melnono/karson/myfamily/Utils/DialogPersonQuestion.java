@@ -28,6 +28,9 @@ import co.melnono.karson.myfamily.R;
 
 import java.util.ArrayList;
 
+import static co.melnono.karson.myfamily.Objects.Keys.MAN;
+import static co.melnono.karson.myfamily.Objects.Keys.WOMAN;
+
 public class DialogPersonQuestion {
     /**
      * Kept as a field because the helper methods read app.kinshipList after the constructor has
@@ -50,7 +53,7 @@ public class DialogPersonQuestion {
         message.setText(question);
         avatar.setImageBitmap(app.stringToBitmap(person.getAvatar()));
         // Sex 1 gets the man background and any other value the woman background.
-        avatar.setBackgroundResource(person.getSex() == 1 ? R.drawable.ic_avatar_man : R.drawable.ic_avatar_woman);
+        avatar.setBackgroundResource(person.getSex() == MAN ? R.drawable.ic_avatar_man : R.drawable.ic_avatar_woman);
 
         if (reverseFields) {
             layoutReverse.setVisibility(View.VISIBLE);
@@ -70,7 +73,7 @@ public class DialogPersonQuestion {
             dataAdapterM.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // Sex 0 picks female forms and any other value male forms, the same rule
             // idFromNamesByGender uses, so the selected text is searched in the matching column.
-            spinnerKinship.setAdapter(person.getSex()==0?dataAdapterF:dataAdapterM);
+            spinnerKinship.setAdapter(person.getSex()==WOMAN?dataAdapterF:dataAdapterM);
         } else layoutReverse.setVisibility(View.GONE);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -144,7 +147,7 @@ public class DialogPersonQuestion {
      */
     private String kinshipName(int id, ArrayList<NamesByGender> list, int sex){
         for (NamesByGender namesByGender : list) {
-            if (sex==0) {
+            if (sex==WOMAN) {
                 if (namesByGender.getId() == id) return namesByGender.getFemaleForm();
             } else {
                 if (namesByGender.getId() == id) return namesByGender.getMaleForm();
@@ -159,7 +162,7 @@ public class DialogPersonQuestion {
      */
     private int idFromNamesByGender(String name, ArrayList<NamesByGender> list, int sex){
         for (NamesByGender namesByGender : list) {
-            if (sex==0) {
+            if (sex==WOMAN) {
                 if (namesByGender.getFemaleForm().matches(name)) return namesByGender.getId();
             } else {
                 if (namesByGender.getMaleForm().matches(name)) return namesByGender.getId();

@@ -26,6 +26,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import static co.melnono.karson.myfamily.Objects.Keys.NO_DATE;
+
 public class DialogSetDateSpinner {
 
     public DialogSetDateSpinner(final Context context, final long date, final Button button, final boolean withYear, final AddPersonActivity.SetDateInterface result) {
@@ -63,7 +65,7 @@ public class DialogSetDateSpinner {
         final NumberPicker pickerYear = promptsView.findViewById(R.id.year);
         pickerYear.setMinValue(1900);
         pickerYear.setMaxValue(getThisYear());
-        pickerYear.setValue(date==1?2000:calendar.get(Calendar.YEAR));
+        pickerYear.setValue(date==NO_DATE?2000:calendar.get(Calendar.YEAR));
         if(!withYear){
             pickerYear.setVisibility(View.GONE);
             // With the year hidden, the year is fixed at 2000, a leap year, so February offers 29
@@ -102,7 +104,7 @@ public class DialogSetDateSpinner {
                         button.setText(hint);
                         button.setTextColor(Color.parseColor("#AAAAAA"));
                         // Grey hint text marks the button as empty, and 1 is reported as the date.
-                        result.setDate(1);
+                        result.setDate(NO_DATE);
                     }
                 });
 
