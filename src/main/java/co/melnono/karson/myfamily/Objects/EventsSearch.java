@@ -185,14 +185,14 @@ public class EventsSearch {
      * suffix, so 1 gives 1st, 22 gives 22nd, 112 gives 112th and 101 gives 101st.
      */
     private static String ordinal(int i) {
-        String[] sufixes = { "th", "st", "nd", "rd", "th", "th", "th", "th", "th", "th"};
+        String[] suffixes = { "th", "st", "nd", "rd", "th", "th", "th", "th", "th", "th"};
         switch (i % 100) {
             case 11:
             case 12:
             case 13:
                 return i + "th";
             default:
-                return i + sufixes[i % 10];
+                return i + suffixes[i % 10];
         }
     }
 
@@ -219,47 +219,47 @@ public class EventsSearch {
     }
 
     private static String buildSentence(Context context, Person person, int type, long date) {
-        String station, time, sentence;
+        String dateText, anniversary, sentence;
 
         String who = getKinship(person)+getFirstAndLastName(person);
-        time = isPL ? getAnniversary(date) +"." : ordinal(getAnniversary(date));
+        anniversary = isPL ? getAnniversary(date) +"." : ordinal(getAnniversary(date));
         // Only events more than a day away get their date; events today or tomorrow end with a
         // bare period, since the TODAY and TOMORROW headers group them.
-        station = daysToNearestEvent(today, date)>1 ?  dateOfEvent(date)+"." : ".";
-        int kinship;
+        dateText = daysToNearestEvent(today, date)>1 ?  dateOfEvent(date)+"." : ".";
+        int grammaticalPerson;
         // Kinship 0 selects the first-person templates, which take no who argument; all other
         // values choose HE or SHE by sex.
-        if(person.getKinship() == 0) kinship = I;
-        else kinship = person.getSex() == WOMAN ? SHE : HE;
+        if(person.getKinship() == 0) grammaticalPerson = I;
+        else grammaticalPerson = person.getSex() == WOMAN ? SHE : HE;
 
         // Birthday and wedding templates take the anniversary number, but name-day templates do
         // not; an unknown type gives an empty sentence.
         switch (type) {
             case BIRTH_DAY:
-                if (kinship == I) {
-                    sentence = String.format(context.getString(R.string.event_birthday_i), time, station);
-                } else if (kinship == HE) {
-                    sentence = String.format(context.getString(R.string.event_birthday_he), who, time, station);
-                } else if (kinship == SHE) {
-                    sentence = String.format(context.getString(R.string.event_birthday_she), who, time, station);
+                if (grammaticalPerson == I) {
+                    sentence = String.format(context.getString(R.string.event_birthday_i), anniversary, dateText);
+                } else if (grammaticalPerson == HE) {
+                    sentence = String.format(context.getString(R.string.event_birthday_he), who, anniversary, dateText);
+                } else if (grammaticalPerson == SHE) {
+                    sentence = String.format(context.getString(R.string.event_birthday_she), who, anniversary, dateText);
                 } else sentence = "";
                 break;
             case NAME_DAY:
-                if (kinship == I) {
-                    sentence = String.format(context.getString(R.string.event_name_day_i), station);
-                } else if (kinship == HE) {
-                    sentence = String.format(context.getString(R.string.event_name_day_he), who, station);
-                } else if (kinship == SHE) {
-                    sentence = String.format(context.getString(R.string.event_name_day_she), who, station);
+                if (grammaticalPerson == I) {
+                    sentence = String.format(context.getString(R.string.event_name_day_i), dateText);
+                } else if (grammaticalPerson == HE) {
+                    sentence = String.format(context.getString(R.string.event_name_day_he), who, dateText);
+                } else if (grammaticalPerson == SHE) {
+                    sentence = String.format(context.getString(R.string.event_name_day_she), who, dateText);
                 } else sentence = "";
                 break;
             case WEDDING_DAY:
-                if (kinship == I) {
-                    sentence = String.format(context.getString(R.string.event_wedding_i), time, station);
-                } else if (kinship == HE) {
-                    sentence = String.format(context.getString(R.string.event_wedding_he), who, time, station);
-                } else if (kinship == SHE) {
-                    sentence = String.format(context.getString(R.string.event_wedding_she), who, time, station);
+                if (grammaticalPerson == I) {
+                    sentence = String.format(context.getString(R.string.event_wedding_i), anniversary, dateText);
+                } else if (grammaticalPerson == HE) {
+                    sentence = String.format(context.getString(R.string.event_wedding_he), who, anniversary, dateText);
+                } else if (grammaticalPerson == SHE) {
+                    sentence = String.format(context.getString(R.string.event_wedding_she), who, anniversary, dateText);
                 } else sentence = "";
                 break;
             default:

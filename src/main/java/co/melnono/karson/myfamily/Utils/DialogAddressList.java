@@ -47,7 +47,7 @@ public class DialogAddressList {
     private ArrayAdapter<String> adapter;
     private List<String> addressList = new ArrayList<>();
 
-    public DialogAddressList(Context context, int type, final AddPersonActivity.AddressListInterface adress) {
+    public DialogAddressList(Context context, int type, final AddPersonActivity.AddressListInterface result) {
         App app = (App) context.getApplicationContext();
         final LayoutInflater li = LayoutInflater.from(context);
         final View promptsView = li.inflate(R.layout.dialog_address_list, null);
@@ -81,7 +81,7 @@ public class DialogAddressList {
                     Object o = listView.getItemAtPosition(position);
                     // The row text is the address string itself, so toString() returns the address
                     // to hand back.
-                    adress.setAddress(o.toString());
+                    result.setAddress(o.toString());
                     alertDialog.cancel();
                 }
             });
