@@ -23,6 +23,9 @@ import co.melnono.karson.myfamily.R;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import static co.melnono.karson.myfamily.Objects.Keys.ADDRESSES_ASSURANCES;
+import static co.melnono.karson.myfamily.Objects.Keys.NO_DATE;
+
 public class DialogAddAssurance {
 
     private final Context context;
@@ -47,33 +50,33 @@ public class DialogAddAssurance {
         alertDialogBuilder.setTitle(isEdit ? R.string.dialog_title_edit_assurance : R.string.dialog_title_add_assurance);
         alertDialogBuilder.setView(dialogView);
 
-        etType = (EditText) dialogView.findViewById(R.id.type);
-        etNumber = (EditText) dialogView.findViewById(R.id.number);
+        etType = dialogView.findViewById(R.id.type);
+        etNumber = dialogView.findViewById(R.id.number);
 
-        NumberPicker npDayFrom = (NumberPicker) dialogView.findViewById(R.id.from_day);
-        NumberPicker npMonthFrom = (NumberPicker) dialogView.findViewById(R.id.from_month);
-        NumberPicker npYearFrom = (NumberPicker) dialogView.findViewById(R.id.from_year);
+        NumberPicker npDayFrom = dialogView.findViewById(R.id.from_day);
+        NumberPicker npMonthFrom = dialogView.findViewById(R.id.from_month);
+        NumberPicker npYearFrom = dialogView.findViewById(R.id.from_year);
 
-        NumberPicker npDayTo = (NumberPicker) dialogView.findViewById(R.id.to_day);
-        NumberPicker npMonthTo = (NumberPicker) dialogView.findViewById(R.id.to_month);
-        NumberPicker npYearTo = (NumberPicker) dialogView.findViewById(R.id.to_year);
+        NumberPicker npDayTo = dialogView.findViewById(R.id.to_day);
+        NumberPicker npMonthTo = dialogView.findViewById(R.id.to_month);
+        NumberPicker npYearTo = dialogView.findViewById(R.id.to_year);
 
-        final EditText etName = (EditText) dialogView.findViewById(R.id.name);
-        final EditText etAddress = (EditText) dialogView.findViewById(R.id.address);
-        etEmail = (EditText) dialogView.findViewById(R.id.email);
-        final EditText etPhone = (EditText) dialogView.findViewById(R.id.phone);
-        final EditText etOtherData = (EditText) dialogView.findViewById(R.id.other_data);
+        final EditText etName = dialogView.findViewById(R.id.name);
+        final EditText etAddress = dialogView.findViewById(R.id.address);
+        etEmail = dialogView.findViewById(R.id.email);
+        final EditText etPhone = dialogView.findViewById(R.id.phone);
+        final EditText etOtherData = dialogView.findViewById(R.id.other_data);
 
-        final CheckBox cbDates = (CheckBox) dialogView.findViewById(R.id.dates_check_box);
-        final LinearLayout llDates = (LinearLayout) dialogView.findViewById(R.id.dates);
+        final CheckBox cbDates = dialogView.findViewById(R.id.dates_check_box);
+        final LinearLayout llDates = dialogView.findViewById(R.id.dates);
 
-        final Button addressCopyButton = (Button) dialogView.findViewById(R.id.address_copy);
+        final Button addressCopyButton = dialogView.findViewById(R.id.address_copy);
 
         Calendar gc;
 
         gc = new GregorianCalendar();
 
-        if ((objectAssurance != null) && (objectAssurance.getDateFrom() != 1)) {
+        if ((objectAssurance != null) && (objectAssurance.getDateFrom() != NO_DATE)) {
             gc.setTimeInMillis(objectAssurance.getDateFrom());
         } else {
             gc = Calendar.getInstance();
@@ -94,7 +97,7 @@ public class DialogAddAssurance {
 
         gc = new GregorianCalendar();
 
-        if ((objectAssurance != null) && (objectAssurance.getDateTo() != 1)) {
+        if ((objectAssurance != null) && (objectAssurance.getDateTo() != NO_DATE)) {
             gc.setTimeInMillis(objectAssurance.getDateTo());
         } else {
             gc = Calendar.getInstance();
@@ -118,7 +121,7 @@ public class DialogAddAssurance {
             etType.setText(objectAssurance.getType());
             etNumber.setText(objectAssurance.getNumber());
 
-            if (objectAssurance.getDateTo() != 1) {
+            if (objectAssurance.getDateTo() != NO_DATE) {
                 llDates.setVisibility(View.VISIBLE);
                 cbDates.setChecked(true);
             } else {
@@ -144,25 +147,23 @@ public class DialogAddAssurance {
 
                                 int position = appContext.getEditPerson().getPersonAssurance().size() - 1;
 
-                                PersonAssurance assurance;
-
                                 if (isEdit) {
                                     appContext.getEditPerson().getPersonAssurance().remove(editPosition);
                                     position = editPosition;
                                 }
 
                                 appContext.getEditPerson().getPersonAssurance().add(position,
-                                        assurance = new PersonAssurance(
+                                        new PersonAssurance(
                                                 etType.getText().toString(),
                                                 etNumber.getText().toString(),
                                                 cbDates.isChecked() ? new GregorianCalendar(
                                                         npYearFrom.getValue(),
                                                         npMonthFrom.getValue(),
-                                                        npDayFrom.getValue()).getTimeInMillis() : 1,
+                                                        npDayFrom.getValue()).getTimeInMillis() : NO_DATE,
                                                 cbDates.isChecked() ? new GregorianCalendar(
                                                         npYearTo.getValue(),
                                                         npMonthTo.getValue(),
-                                                        npDayTo.getValue()).getTimeInMillis() : 1,
+                                                        npDayTo.getValue()).getTimeInMillis() : NO_DATE,
                                                 etName.getText().toString(),
                                                 etAddress.getText().toString(),
                                                 etEmail.getText().toString(),
@@ -314,7 +315,7 @@ public class DialogAddAssurance {
             @Override
             public void onClick(View view) {
 
-                new DialogAddressList(context, 3, new AddPersonActivity.AddressListInterface() {
+                new DialogAddressList(context, ADDRESSES_ASSURANCES, new AddPersonActivity.AddressListInterface() {
                     @Override
                     public void setAddress(String text) {
 

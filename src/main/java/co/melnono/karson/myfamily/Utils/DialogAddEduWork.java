@@ -27,6 +27,10 @@ import co.melnono.karson.myfamily.R;
 
 import io.realm.RealmList;
 
+import static co.melnono.karson.myfamily.Objects.Keys.ADDRESSES_EDU_WORK;
+import static co.melnono.karson.myfamily.Objects.Keys.SCHOOL;
+import static co.melnono.karson.myfamily.Objects.Keys.WORK;
+
 public class DialogAddEduWork {
     /**
      * These two fields are members because validateName and validateEmail read them from inside
@@ -50,20 +54,20 @@ public class DialogAddEduWork {
         alertDialogBuilder.setTitle(isEdit?R.string.dialog_title_edit_education_work:R.string.dialog_title_add_education_work);
         alertDialogBuilder.setView(promptsView);
 
-        etName = (EditText) promptsView.findViewById(R.id.name);
-        final EditText etAddress = (EditText) promptsView.findViewById(R.id.address);
-        etEmail = (EditText) promptsView.findViewById(R.id.email);
-        final EditText etPhone = (EditText) promptsView.findViewById(R.id.phone);
-        final EditText etOtherData = (EditText) promptsView.findViewById(R.id.other_data);
-        final RadioButton rEducation = (RadioButton) promptsView.findViewById(R.id.radio_education);
-        final RadioButton rWork = (RadioButton) promptsView.findViewById(R.id.radio_work);
-        Button button_address_copy=(Button)promptsView.findViewById(R.id.address_copy);
+        etName = promptsView.findViewById(R.id.name);
+        final EditText etAddress = promptsView.findViewById(R.id.address);
+        etEmail = promptsView.findViewById(R.id.email);
+        final EditText etPhone = promptsView.findViewById(R.id.phone);
+        final EditText etOtherData = promptsView.findViewById(R.id.other_data);
+        final RadioButton rEducation = promptsView.findViewById(R.id.radio_education);
+        final RadioButton rWork = promptsView.findViewById(R.id.radio_work);
+        Button button_address_copy=promptsView.findViewById(R.id.address_copy);
 
         if (isEdit){
             // Type 1 is education and 2 is work; both radios are set so that exactly the stored
             // type shows as checked.
-            rEducation.setChecked(eduWork.getType() == 1);
-            rWork.setChecked(eduWork.getType() == 2);
+            rEducation.setChecked(eduWork.getType() == SCHOOL);
+            rWork.setChecked(eduWork.getType() == WORK);
             etName.setText(eduWork.getName());
             etAddress.setText(eduWork.getAddress());
             etEmail.setText(eduWork.getEmail());
@@ -84,7 +88,7 @@ public class DialogAddEduWork {
                         RealmList<PersonEduWork> listEduWork=app.getEditPerson().getEduWork();
                         // Radio state maps to type: education checked gives 1, and anything else
                         // gives 2, including neither radio being checked.
-                        PersonEduWork personEducationWork = new PersonEduWork(rEducation.isChecked()?1:2, etName.getText().toString(),
+                        PersonEduWork personEducationWork = new PersonEduWork(rEducation.isChecked()?SCHOOL:WORK, etName.getText().toString(),
                                 etAddress.getText().toString(), etEmail.getText().toString(), etPhone.getText().toString(),
                                 etOtherData.getText().toString());
                         listEduWork.add(pos, personEducationWork);
@@ -104,7 +108,7 @@ public class DialogAddEduWork {
         alertDialog.show();
         // AlertDialog creates its buttons only when shown, so this lookup and the initial enable
         // state must come after show().
-        final Button positiveButton = (Button) alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        final Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // In add mode the name starts empty, so Yes starts disabled and validateName shows its
         // error on the name field at once.
         if (!validateName()) {
@@ -156,7 +160,7 @@ public class DialogAddEduWork {
             public void onClick(View v) {
                 // Type 2 lists the addresses of education and work entries across all stored
                 // persons; the chosen one fills the address field.
-                new DialogAddressList(context, 2, new AddPersonActivity.AddressListInterface() {
+                new DialogAddressList(context, ADDRESSES_EDU_WORK, new AddPersonActivity.AddressListInterface() {
                     @Override
                     public void setAddress(String address) {
                         etAddress.setText(address);

@@ -33,6 +33,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import static co.melnono.karson.myfamily.Objects.Keys.ADDRESSES_ALL;
+import static co.melnono.karson.myfamily.Objects.Keys.ADDRESSES_ASSURANCES;
+import static co.melnono.karson.myfamily.Objects.Keys.ADDRESSES_EDU_WORK;
+import static co.melnono.karson.myfamily.Objects.Keys.ADDRESSES_PERSONAL;
+
 public class DialogAddressList {
 
     /**
@@ -42,7 +47,7 @@ public class DialogAddressList {
     private ArrayAdapter<String> adapter;
     private List<String> addressList = new ArrayList<>();
 
-    public DialogAddressList(Context context, int type, final AddPersonActivity.AddressListInterface adress) {
+    public DialogAddressList(Context context, int type, final AddPersonActivity.AddressListInterface result) {
         App app = (App) context.getApplicationContext();
         final LayoutInflater li = LayoutInflater.from(context);
         final View promptsView = li.inflate(R.layout.dialog_address_list, null);
@@ -52,7 +57,7 @@ public class DialogAddressList {
         // Must run before the emptiness check, which chooses between the dialog and the toast.
         addAddressesToList(type, family);
         if(!addressList.isEmpty()) {
-            final ListView listView = (ListView) promptsView.findViewById(
+            final ListView listView = promptsView.findViewById(
                     R.id.list);
             adapter = new ArrayAdapter<>(context,
                     android.R.layout.simple_list_item_1, addressList);
@@ -76,20 +81,20 @@ public class DialogAddressList {
                     Object o = listView.getItemAtPosition(position);
                     // The row text is the address string itself, so toString() returns the address
                     // to hand back.
-                    adress.setAddress(o.toString());
+                    result.setAddress(o.toString());
                     alertDialog.cancel();
                 }
             });
 
             // This button is wired only when the first list is non-empty, because otherwise no
             // dialog is shown.
-            Button button_all_addresses = (Button) promptsView.findViewById(R.id.all_addresses);
+            Button button_all_addresses = promptsView.findViewById(R.id.all_addresses);
             button_all_addresses.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Type 4 rebuilds the list with every kind of address; duplicates across kinds
                     // are removed as well.
-                    addAddressesToList(4, family);
+                    addAddressesToList(ADDRESSES_ALL, family);
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -108,15 +113,15 @@ public class DialogAddressList {
         addressList.clear();
         if (family.size() > 0) {
             for (Person person : family) {
-                if ((type == 1 || type == 4) && person.getAddress() != null && !person.getAddress().isEmpty())
+                if ((type == ADDRESSES_PERSONAL || type == ADDRESSES_ALL) && person.getAddress() != null && !person.getAddress().isEmpty())
                     addressList.add(person.getAddress());
-                if (type == 2 || type == 4)
+                if (type == ADDRESSES_EDU_WORK || type == ADDRESSES_ALL)
                     if (person.getEduWork() != null)
                         for (PersonEduWork eduWork : person.getEduWork()) {
                             if (eduWork.getAddress() != null && !eduWork.getAddress().isEmpty())
                                 addressList.add(eduWork.getAddress());
                         }
-                if (type == 3 || type == 4)
+                if (type == ADDRESSES_ASSURANCES || type == ADDRESSES_ALL)
                     if(person.getPersonAssurance()!=null)
                         for (PersonAssurance personAssurance : person.getPersonAssurance())
                             if(personAssurance.getAddress()!=null && !personAssurance.getAddress().isEmpty())

@@ -26,6 +26,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import static co.melnono.karson.myfamily.Objects.Keys.NO_DATE;
+
 public class DialogSetDateSpinner {
 
     public DialogSetDateSpinner(final Context context, final long date, final Button button, final boolean withYear, final AddPersonActivity.SetDateInterface result) {
@@ -45,14 +47,14 @@ public class DialogSetDateSpinner {
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(new Date(date));
 
-        final NumberPicker pickerDay = (NumberPicker) promptsView.findViewById(R.id.day);
+        final NumberPicker pickerDay = promptsView.findViewById(R.id.day);
         pickerDay.setMinValue(1);
         // The first day range is the length of the starting date's month, e.g. 29 for February
         // 2024.
         pickerDay.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         pickerDay.setValue(calendar.get(Calendar.DAY_OF_MONTH));
 
-        final NumberPicker pickerMonth = (NumberPicker) promptsView.findViewById(R.id.month);
+        final NumberPicker pickerMonth = promptsView.findViewById(R.id.month);
         // The months array is indexed 0 to 11, the same numbering as Calendar.MONTH, so picker
         // values can go straight into a Calendar.
         pickerMonth.setDisplayedValues(context.getResources().getStringArray(R.array.months));
@@ -60,10 +62,10 @@ public class DialogSetDateSpinner {
         pickerMonth.setMaxValue(11);
         pickerMonth.setValue(calendar.get(Calendar.MONTH));
 
-        final NumberPicker pickerYear = (NumberPicker) promptsView.findViewById(R.id.year);
+        final NumberPicker pickerYear = promptsView.findViewById(R.id.year);
         pickerYear.setMinValue(1900);
         pickerYear.setMaxValue(getThisYear());
-        pickerYear.setValue(date==1?2000:calendar.get(Calendar.YEAR));
+        pickerYear.setValue(date==NO_DATE?2000:calendar.get(Calendar.YEAR));
         if(!withYear){
             pickerYear.setVisibility(View.GONE);
             // With the year hidden, the year is fixed at 2000, a leap year, so February offers 29
@@ -102,7 +104,7 @@ public class DialogSetDateSpinner {
                         button.setText(hint);
                         button.setTextColor(Color.parseColor("#AAAAAA"));
                         // Grey hint text marks the button as empty, and 1 is reported as the date.
-                        result.setDate(1);
+                        result.setDate(NO_DATE);
                     }
                 });
 
