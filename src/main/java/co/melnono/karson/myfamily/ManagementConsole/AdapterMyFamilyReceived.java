@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static co.melnono.karson.myfamily.Objects.Keys.MAN;
+import static co.melnono.karson.myfamily.Objects.Keys.SECURITY_ON_MODE;
 import static co.melnono.karson.myfamily.Objects.Keys.SECURITY_ON_MODE_ADD_PERSON;
 
 /**
@@ -85,7 +86,7 @@ public class AdapterMyFamilyReceived extends RecyclerView.Adapter<AdapterMyFamil
             public void setResult(Boolean result) {
               if (result) {
                 Intent intent = new Intent(context, SecurityActivity.class);
-                intent.putExtra("mode_to_on", SECURITY_ON_MODE_ADD_PERSON);
+                intent.putExtra(SECURITY_ON_MODE, SECURITY_ON_MODE_ADD_PERSON);
                 context.startActivity(intent);
               }
               // The person is offered for adding whether or not security was enabled in the

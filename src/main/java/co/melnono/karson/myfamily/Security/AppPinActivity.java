@@ -185,7 +185,7 @@ public class AppPinActivity extends AppLockActivity {
     }
 
     public interface PasswordInterface {
-        void setPassword(Boolean complet);
+        void setPassword(Boolean correct);
     }
 
 }
