@@ -265,9 +265,8 @@ public class BackupRestoreActivity extends PinCompatActivity {
             jsonObject = new JSONObject(json);
 
         } catch (JSONException e) {
-            restoreStoppedInfo();
+            // jsonObject stays null, and the null branch below shows the toast
             e.printStackTrace();
-            return;
         }
         if(jsonObject != null){
             // Pobranie listy osób

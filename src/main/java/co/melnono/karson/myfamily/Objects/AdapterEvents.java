@@ -32,11 +32,6 @@ import static co.melnono.karson.myfamily.Objects.Keys.WITHIN_NEXT_X_DAYS;
 public class AdapterEvents extends RecyclerView.Adapter<AdapterEvents.ViewHolder> {
 
     private List<Events> eventsList;
-    /**
-     * The number of "tomorrow" and "upcoming" headers above the row being bound, counted afresh for
-     * each row, so the text colour alternates across sections however often rows are rebound.
-     */
-    private int shift;
     private App app;
     private Context context;
 
@@ -58,7 +53,9 @@ public class AdapterEvents extends RecyclerView.Adapter<AdapterEvents.ViewHolder
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
 
         Events eventsItem = eventsList.get(position);
-        shift = 0;
+        // The "tomorrow" and "upcoming" headers above this row, so the text colour alternates
+        // across sections however often rows are rebound.
+        int shift = 0;
         for (int i = 0; i < position; i++) if (eventsList.get(i).getTypeOfEvent() >= TOMORROW) shift++;
 
         // Colour alternates by (shift + position) parity, e.g. shift 1 at position 4 gives 5, odd,
